@@ -1,0 +1,4 @@
+package com.galmebex.feast.launcher;
+
+public class LauncherWallpaperPickerActivity extends WallpaperPickerActivity {
+}

@@ -1,0 +1,5 @@
+package com.galmebex.feast.launcher;
+
+public interface OnAlarmListener {
+    public void onAlarm(Alarm alarm);
+}
