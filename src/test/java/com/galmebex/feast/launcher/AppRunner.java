@@ -33,6 +33,7 @@ import java.util.List;
  * launcher activity as Android starts it, then each activity that the last one starts. It grants
  * storage only with -DgrantStorage=true, answering a storage request as refused otherwise. It prints
  * each activity's name and visible text, and writes a PNG of the last screen under target/screens/.
+ * Surefire's listener StubServers has started the replacement server and pointed the app at it first.
  * Not a test: run it with {@code mvn test -Dtest=AppRunner -DgrantStorage=true}.
  */
 @RunWith(RobolectricTestRunner.class)

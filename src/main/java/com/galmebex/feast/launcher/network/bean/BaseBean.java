@@ -7,4 +7,12 @@ public class BaseBean {
 
     public String errorMessage;
     public int errorCode;
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
 }
