@@ -26,14 +26,14 @@ import com.raltarel.core.msg.Messager;
  */
 public class BLDownloadManager {
 
-    public static final int MSG_PROGRESS = 88801000;
-    public static final int MSG_STATUS = 88801001;
+    private static final int MSG_PROGRESS = 88801000;
+    private static final int MSG_STATUS = 88801001;
 
     /**
      * Status of the item sent when a download has just been queued; the others are
      * DownloadManager's STATUS_* values.
      */
-    public static final int STATUS_STARTED = 100;
+    private static final int STATUS_STARTED = 100;
 
     public static class DownloadItem {
         public long mDownloadId;
@@ -175,13 +175,23 @@ public class BLDownloadManager {
         }
     }
 
-    private static DownloadItem readItem(Cursor cursor) {
+    /**
+     * A finished download's local uri is the content uri that DownloadManager grants, which the
+     * installer can open; file uris may not leave the app from Android 7.0 on.
+     */
+    private DownloadItem readItem(Cursor cursor) {
         DownloadItem item = new DownloadItem();
         item.mDownloadId = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
         item.mStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
         item.mCurrentSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
         item.mTotalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
         item.mLocalUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+        if (item.mStatus == DownloadManager.STATUS_SUCCESSFUL) {
+            Uri content = mManager.getUriForDownloadedFile(item.mDownloadId);
+            if (content != null) {
+                item.mLocalUri = content.toString();
+            }
+        }
         item.mExtra = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
         return item;
     }
