@@ -19,12 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the app's server, which can't be had: a small working replacement that listens on
@@ -142,7 +144,7 @@ public class ApiServer {
                 reply.addProperty("androidId", params.get("androidId"));
                 reply.addProperty("type", 10);
                 reply.addProperty("content", params.get("content"));
-                reply.addProperty("createAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new java.util.Date()));
+                reply.addProperty("createAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
                 feedback.add(reply);
                 return ok(null);
             }
@@ -190,7 +192,7 @@ public class ApiServer {
         return result;
     }
 
-    private JsonObject content(java.util.function.Predicate<JsonObject> filter) {
+    private JsonObject content(Predicate<JsonObject> filter) {
         JsonArray content = new JsonArray();
         for (JsonObject item : feedback) {
             if (filter.test(item)) {
