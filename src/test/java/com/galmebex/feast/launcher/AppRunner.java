@@ -32,7 +32,8 @@ import java.util.List;
  * The app's start, with Robolectric as its host: the Application that the manifest names, then the
  * launcher activity as Android starts it, then each activity that the last one starts. It grants
  * storage only with -DgrantStorage=true, answering a storage request as refused otherwise. It prints
- * each activity's name and visible text, and writes a PNG of the last screen under target/screens/.
+ * the Application's name, then each activity's name and visible text, and writes a PNG of the last
+ * screen under target/screens/.
  * Surefire's listener StubServers has started the replacement server and pointed the app at it first.
  * Not a test: run it with {@code mvn test -Dtest=AppRunner -DgrantStorage=true}.
  */
@@ -44,6 +45,7 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== " + app.getClass().getSimpleName());
         if (Boolean.getBoolean("grantStorage")) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
