@@ -36,6 +36,13 @@ public class FlingToDistance {
         // 1.
         decelerationRate = (float)(Math.log(0.78) / Math.log(0.9));
     }
+
+    /**
+     * For callers that hold an instance: the values above already come from the app's context.
+     */
+    public FlingToDistance(Context context) {
+    }
+
     /**
      * 根据速度获得减速系数的对数值
      * @param velocity

@@ -65,7 +65,7 @@ public class FeedAttachSubCell extends AttachSubCell {
         addView(attachInfoLayout, lp);
 
         downloadStatusView = new WkFeedAttachDownStatusView(context);
-        RelativeLayout.LayoutParams rlp = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        RelativeLayout.LayoutParams rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The status view spans from the left edge to the action area. This relies on the id set
         // on attachInfoLayout.
         rlp.addRule(LEFT_OF, attachInfoLayout.getId());

@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.android.BLDensity;
 import com.raltarel.core.android.BLStringUtil;
+import com.raltarel.core.ui.componet.FlingToDistance;
 
 import org.json.JSONObject;
 
