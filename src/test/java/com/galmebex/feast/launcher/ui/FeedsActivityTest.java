@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galmebex.feast.launcher.StubServers;
@@ -19,7 +20,10 @@ import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.model.FeedItem;
 import com.raltarel.feed.ui.componets.ChannelItemView;
 import com.raltarel.feed.ui.componets.DetailErrorView;
+import com.raltarel.feed.ui.componets.FeedView;
+import com.raltarel.feed.ui.componets.GridPage;
 import com.raltarel.feed.ui.componets.ListPage;
+import com.raltarel.feed.util.WkFeedTagTemplateHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,14 @@ public class FeedsActivityTest {
         first.finish();
         FeedsActivity next = start();
         assertTrue(shownText(next.getWindow().getDecorView()).containsAll(List.of("推荐", "健康", "养生", "小视频", "天气")));
+
+        // A channel's type chooses its page: 2 a grid of small videos, a link channel a web page.
+        channelTab(next.getWindow().getDecorView(), "小视频").performClick();
+        waitFor(() -> shownText(currentPage(next)).contains("广场舞新曲目"));
+        assertTrue(currentPage(next) instanceof GridPage);
+        channelTab(next.getWindow().getDecorView(), "天气").performClick();
+        settle();
+        assertTrue(find(currentPage(next), WebView.class).getUrl().endsWith("/page/10004.html"));
     }
 
     @Test
@@ -112,6 +124,14 @@ public class FeedsActivityTest {
         }
     }
 
+    @Test
+    public void tagTemplatesComeFromTheAssetThenTheServer() throws Exception {
+        start();
+        waitFor(() -> WkFeedTagTemplateHelper.getTagTemplate(2).getId() == 2);
+        assertEquals(0xFFE53935, WkFeedTagTemplateHelper.getTagTemplate(1).getTextColor());
+        assertEquals(0xFF1E88E5, WkFeedTagTemplateHelper.getTagTemplate(2).getTextColor());
+    }
+
     /** Starts the feed screen and waits until its channels and its first list have come. */
     private static FeedsActivity start() throws Exception {
         FeedsActivity activity = Robolectric.buildActivity(FeedsActivity.class).setup().get();
@@ -124,13 +144,17 @@ public class FeedsActivityTest {
         return activity;
     }
 
-    private static RecyclerView currentList(FeedsActivity activity) {
+    /** The page of the channel that the pager shows. */
+    private static View currentPage(FeedsActivity activity) {
         ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
         if (pager == null || pager.getAdapter().getCount() == 0) {
             return null;
         }
-        View page = pager.findViewWithTag(((com.raltarel.feed.ui.componets.FeedView.MyViewPageAdapter) pager.getAdapter())
-                .getItem(pager.getCurrentItem()));
+        return pager.findViewWithTag(((FeedView.MyViewPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()));
+    }
+
+    private static RecyclerView currentList(FeedsActivity activity) {
+        View page = currentPage(activity);
         return page instanceof ListPage ? find(page, RecyclerView.class) : null;
     }
 
