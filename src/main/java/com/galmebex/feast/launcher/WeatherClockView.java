@@ -168,7 +168,7 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
                 EventBus.getDefault().post(location);
             }
         });
-        // Speaks the date only once dateResult has loaded and "tianqi_tg" is on (default true).
+        // Speaks the date only once dateResult has loaded and "riqi_tg" is on (default true).
         // Before that, a tap just retries the lunar-date request.
         mTextWeek.setOnClickListener(new OnClickListener() {
 
@@ -177,7 +177,7 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
                 DaWenUtils.maiDian(getContext(), MaiDianEnum.CLICK_DATE.getKey());
 
                 if (dateResult != null) {
-                    boolean tq_tg = SPUtils.getBoolean(context, "tianqi_tg", true);
+                    boolean tq_tg = SPUtils.getBoolean(context, "riqi_tg", true);
                     if (tq_tg) {
                         String yinli = dateResult.getYinli();
                         String holiday = dateResult.getHoliday();
@@ -291,8 +291,7 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
                     s1 = "今天是" + month + "月" + monthDay + "日" + getContext().getString(WEEK_RES[TimeUtil
                             .getDateWeek(TimeUtil.getCurTimeInMillis())]);
                 }
-                // Date speech is gated by "riqi_tg" (default true), unlike the week tap, which
-                // uses "tianqi_tg".
+                // Date speech is gated by "riqi_tg" (default true), as is the week tap.
                 boolean riqi_tg = SPUtils.getBoolean(context, "riqi_tg", true);
                 if (riqi_tg) {
                     BdSpeechHelper.getInstance().speak(s1);

@@ -87,6 +87,7 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
         theFirst = SPUtils.getBoolean(this, "the_first_start", true);
         if (theFirst || !PermissionUtils.hasStoragePermission(this)) {
             DaWenUtils.maiDian(UserGuideActivity.this, MaiDianEnum.XINSHOUYINDAOYE.getKey());
+            getMobileInfo();
 
             mViewList = new ArrayList<View>();// 将要分页显示的View装入数组中
 
