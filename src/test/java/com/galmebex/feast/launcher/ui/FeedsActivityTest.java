@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galmebex.feast.launcher.Launcher;
+import com.galmebex.feast.launcher.LauncherModel;
 import com.galmebex.feast.launcher.StubServers;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.model.FeedItem;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,6 +46,20 @@ import java.util.function.BooleanSupplier;
 public class FeedsActivityTest {
 
     private static final String FIRST = "社区开设老年智能手机课堂";
+
+    @Test
+    public void fromTheHomeScreensNewsEntryTheFeedListsTheServersItems() throws Exception {
+        waitFor(() -> LauncherModel.show);
+        Launcher launcher = Robolectric.setupActivity(Launcher.class);
+        ArrayList<View> entry = new ArrayList<>();
+        launcher.getWindow().getDecorView().findViewsWithText(entry, "资讯", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(View.VISIBLE, entry.get(0).getVisibility());
+        entry.get(0).performClick();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(FeedsActivity.class.getName(), opened.getComponent().getClassName());
+        FeedsActivity feeds = start(opened);
+        assertEquals(FIRST, titles(currentList(feeds)).get(0));
+    }
 
     @Test
     public void showsTheChannelsFromTheServer() throws Exception {
@@ -134,7 +152,11 @@ public class FeedsActivityTest {
 
     /** Starts the feed screen and waits until its channels and its first list have come. */
     private static FeedsActivity start() throws Exception {
-        FeedsActivity activity = Robolectric.buildActivity(FeedsActivity.class).setup().get();
+        return start(new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class));
+    }
+
+    private static FeedsActivity start(Intent intent) throws Exception {
+        FeedsActivity activity = Robolectric.buildActivity(FeedsActivity.class, intent).setup().get();
         waitFor(() -> {
             RecyclerView list = currentList(activity);
             return list != null && (!titles(list).isEmpty()
