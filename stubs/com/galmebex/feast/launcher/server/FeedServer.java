@@ -100,7 +100,13 @@ public class FeedServer {
         String type = "application/json; charset=utf-8";
         byte[] out;
         if (path.equals("/feeds.sec") || path.equals("/tt.sec") || path.equals("/cmt.sec")) {
-            out = answer(parse(new String(body, StandardCharsets.UTF_8))).toString().getBytes(StandardCharsets.UTF_8);
+            JsonObject answer;
+            try {
+                answer = answer(parse(new String(body, StandardCharsets.UTF_8)));
+            } catch (RuntimeException e) {
+                answer = fail("bad request");
+            }
+            out = answer.toString().getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/dc")) {
             out = gson.toJson(tracked).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/dc/")) {
@@ -174,7 +180,8 @@ public class FeedServer {
 
     private JsonArray channels(String tabId) {
         JsonArray result = new JsonArray();
-        for (JsonElement channel : data.getAsJsonObject("channels").getAsJsonArray(tabId)) {
+        JsonArray tab = data.getAsJsonObject("channels").getAsJsonArray(tabId);
+        for (JsonElement channel : tab != null ? tab : result) {
             result.add(expand(channel));
         }
         return result;

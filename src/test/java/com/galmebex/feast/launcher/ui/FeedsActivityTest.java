@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,7 +21,9 @@ import com.galmebex.feast.launcher.Launcher;
 import com.galmebex.feast.launcher.LauncherModel;
 import com.galmebex.feast.launcher.StubServers;
 import com.raltarel.core.msg.Messager;
+import com.raltarel.feed.R;
 import com.raltarel.feed.model.FeedItem;
+import com.raltarel.feed.ui.ArticleDetailFragment;
 import com.raltarel.feed.ui.componets.ChannelItemView;
 import com.raltarel.feed.ui.componets.DetailErrorView;
 import com.raltarel.feed.ui.componets.FeedView;
@@ -106,6 +109,11 @@ public class FeedsActivityTest {
         waitFor(() -> titles(list).size() > 8);
         assertEquals(12, titles(list).size());
         assertEquals("社区食堂推出冬季新菜单", titles(list).get(8));
+
+        // The next page is empty: the loading row says there is nothing more.
+        drag(list, 1000, 100);
+        waitFor(() -> shownText(list).contains("没有更多内容了"));
+        assertTrue(shownText(list).contains("没有更多内容了"));
     }
 
     @Test
@@ -129,10 +137,12 @@ public class FeedsActivityTest {
             FeedsActivity offline = start();
             assertTrue(shownText(offline.getWindow().getDecorView()).containsAll(List.of("推荐", "健康", "养生")));
             assertTrue(titles(currentList(offline)).isEmpty());
-            offline.finish();
 
+            // Once the server is back, a tap on the failure view loads the page, and keeps it.
             StubServers.feedServerUp(true);
-            start().finish();
+            find((View) currentList(offline).getParent(), DetailErrorView.class).performClick();
+            waitFor(() -> !titles(currentList(offline)).isEmpty());
+            offline.finish();
             StubServers.feedServerUp(false);
 
             FeedsActivity again = start();
@@ -148,6 +158,16 @@ public class FeedsActivityTest {
         waitFor(() -> WkFeedTagTemplateHelper.getTagTemplate(2).getId() == 2);
         assertEquals(0xFFE53935, WkFeedTagTemplateHelper.getTagTemplate(1).getTextColor());
         assertEquals(0xFF1E88E5, WkFeedTagTemplateHelper.getTagTemplate(2).getTextColor());
+    }
+
+    @Test
+    public void tappingAnItemOpensItThroughTheFeedsOwnStack() throws Exception {
+        FeedsActivity activity = start();
+        currentList(activity).getChildAt(0).performClick();
+        settle();
+        Fragment top = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(top instanceof ArticleDetailFragment);
+        assertTrue(top.getArguments().getString("item").contains("\"n1001\""));
     }
 
     /** Starts the feed screen and waits until its channels and its first list have come. */
