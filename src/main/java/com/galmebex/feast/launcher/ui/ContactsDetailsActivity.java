@@ -239,9 +239,9 @@ public class ContactsDetailsActivity extends NoFontChangeActivity implements Vie
     protected void onResume() {
         super.onResume();
         WKData.onPageStart("联系人详情");
-        // This runs after onActivityResult and looks up by the original phoneNum, not by any
-        // number returned from the edit screen. Name and number change only when a match is found,
-        // and the photo is not refreshed here.
+        // This runs after onActivityResult and looks up by phoneNum, which holds any number
+        // returned from the edit screen. Name and number change only when a match is found, and
+        // the photo is not refreshed here.
         contactsItem = ContactsManager.defaultManager(this).getContactsForPhone(phoneNum);
         if (contactsItem != null) {
             name_textview.setText(contactsItem.getName());
@@ -268,6 +268,7 @@ public class ContactsDetailsActivity extends NoFontChangeActivity implements Vie
         if (data != null) {
             try {
                 String number = data.getStringExtra("number");
+                phoneNum = number;
                 contactsItem = ContactsManager.defaultManager(ContactsDetailsActivity.this).getContactsForPhone(number);
                 TextView nameEdit = (TextView) findViewById(R.id.name_textview);
                 TextView numberEdit = (TextView) findViewById(R.id.number_textview);

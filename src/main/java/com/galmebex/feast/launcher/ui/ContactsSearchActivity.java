@@ -240,7 +240,7 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
             EasyPermissions.requestPermissions(
                     this,
                     "权限申请\n\n需获取通讯录权限,以正常使用电话本、通讯录等功能。\n\n请点击确定后允许相关权限。",
-                    10008, PermissionUtils.PERMISSION_CALL_LOG);
+                    10008, PermissionUtils.PERMISSION_CONTACTS);
         }
     }
 
@@ -740,7 +740,7 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
         // settings page opened in onPermissionsDenied.
         if (requestCode == 16061) {
             // 从应用设置页返回后重新加载联系人
-            if (PermissionUtils.hasCallLogPermission(this)) {
+            if (PermissionUtils.hasContactsPermission(this)) {
                 new Thread() {
                     @Override
                     public void run() {

@@ -233,6 +233,7 @@ public class SelectContactActivity extends NoFontChangeActivity implements Conta
     private void addAllCheckItem() {
         // Marks every loaded contact as checked and adds each one to selectContacts. With 5
         // contacts the button reads text_ok followed by "(5)".
+        selectContacts.clear();
         for (ContactsItem contactsItem:mData ) {
             contactsItem.setChecked(true);
             selectContacts.add(contactsItem);
@@ -397,10 +398,13 @@ public class SelectContactActivity extends NoFontChangeActivity implements Conta
     }
     @Override
     public void getContactsList(List<ContactsItem> list) {
-        // New results are added to the end of the list the adapter shows; nothing already there is
-        // replaced.
+        // The first result fills the list the adapter shows; later ones (each resume) keep it, so
+        // the rows and the checks made on them stay as they are.
         mProgressBar.setVisibility(View.GONE);
-        mData.addAll(list);
+        if (mData.isEmpty()) {
+            mData.addAll(list);
+        }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -205,6 +205,11 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // In delete mode a tap checks or unchecks the row instead of opening it.
+                if (mIsDeleteModel) {
+                    addDeleteItem(position);
+                    return;
+                }
                 DaWenUtils.maiDian(TelephoneBookActivity.this, MaiDianEnum.DIANHUA_TONGHUAJILU_DIANHUAXIANGQING.getKey());
                 // Positions map straight onto mData, so it has to match what the adapter shows.
                 ContactsItem temp = mData.get(position);
@@ -341,9 +346,9 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
                     // the worker thread.
                     mData.clear();
                     mData = contactsManager.getContactsItems(true);
+                    mAdapter.replaceAll(mData);
                     if (null != mData && mData.size() > 0) {
                         ll_no_contact.setVisibility(View.GONE);
-                        mAdapter.replaceAll(mData);
                         ToastUtil.makeText(getApplicationContext(), "联系人删除成功", Toast.LENGTH_SHORT).show();
                     } else {
                         ll_no_contact.setVisibility(View.VISIBLE);
@@ -532,16 +537,12 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
                         ContactsManager.defaultManager(getApplicationContext()).deleteContactsItem(next);
                     }
                     checkItem++;
-                    // The row is dropped from mData so it is not visited again, and the main
-                    // thread is told after every single deletion to reload the list.
-                    iterator.remove();
-                    Message message = new Message();
-                    message.what = 0;
-                    handler.sendMessage(message);
                 }
             }
+            // mData, which the list may show, is left to the main thread, which reloads it once
+            // every checked row is done.
             Message message = new Message();
-            message.what = 1;
+            message.what = 0;
             handler.sendMessage(message);
         } catch (Exception e) {
             Message message = new Message();
