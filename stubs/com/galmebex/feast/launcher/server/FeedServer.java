@@ -50,6 +50,7 @@ public class FeedServer {
     private final int port;
     private final String host;
     private HttpServer http;
+    private volatile boolean down;
 
     private FeedServer(int port) throws IOException {
         this.port = port;
@@ -85,16 +86,24 @@ public class FeedServer {
     }
 
     public void start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        down = false;
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http.createContext("/", this::handle);
+            http.start();
+        }
     }
 
+    /** Takes the server down: it keeps its port, so that no other run takes it, and drops each request unanswered. */
     public void stop() {
-        http.stop(0);
+        down = true;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = "application/json; charset=utf-8";
