@@ -215,6 +215,7 @@ public class DialActivity extends NoFontChangeActivity implements OnClickListene
             @Override
             public void onClick(View view) {
                 WKData.onEvent(MaiDianEnum.BOHAO_XINJIANLIANXIREN.getKey(), DaWenUtils.getDaWenDesk(DialActivity.this));
+                addContact();
                  finish();
             }
         });
@@ -244,6 +245,7 @@ public class DialActivity extends NoFontChangeActivity implements OnClickListene
 
         for(int i = 0; i< numView.length; i++){
             numView[i].setOnClickListener(this);
+            numView[i].setOnLongClickListener(this);
         }
     }
 
@@ -480,7 +482,7 @@ public class DialActivity extends NoFontChangeActivity implements OnClickListene
 
         if (!mDialNumber.equals("")) {
             Intent intent = new Intent(this, ContactsEditActivity.class);
-            intent.putExtra("number", mDialNumber);
+            intent.putExtra("phoneNum", mDialNumber);
             startActivity(intent);
         }
     }

@@ -306,7 +306,7 @@ public class PhoneListActivity extends NoFontChangeActivity implements AdapterVi
                     // list.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         mNowPage++;
-                        if (mNowPage > mToltalPage) {
+                        if (mNowPage >= mToltalPage) {
                             ToastUtil.makeText(getApplicationContext(), "已加载全部", Toast.LENGTH_SHORT).show();
                         } else {
                             String[] projection = new String[]{CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.NEW, CallLog.Calls.CACHED_NAME, CallLog.Calls._ID};
@@ -381,6 +381,7 @@ public class PhoneListActivity extends NoFontChangeActivity implements AdapterVi
         if (mShowDelToast) {
             ToastUtil.makeText(getApplicationContext(), R.string.delete_success, Toast.LENGTH_SHORT).show();
         }
+        deleteCallogs.clear();
         // While editing, this only leaves edit mode and refreshes the view.
         onBackPressed();
     }
