@@ -212,7 +212,7 @@ public class FeedServer {
             }
             for (JsonElement element : list) {
                 JsonObject item = element.getAsJsonObject();
-                if (text(item, "id").equals(newsId) || item.has("video") != videos || item.has("photos")) {
+                if (text(item, "id").equals(newsId) || item.has("video") != videos || item.has("photos") || item.has("ad")) {
                     continue;
                 }
                 if (videos) {
@@ -255,7 +255,20 @@ public class FeedServer {
         JsonObject detail = new JsonObject();
         detail.addProperty("original", 1);
         result.add("detailInfo", detail);
-        result.add("recomInfo", new JsonArray());
+        // The other galleries as related ones, and the first ad of the data as the gallery's ad.
+        JsonArray related = new JsonArray();
+        JsonArray ads = new JsonArray();
+        for (Map.Entry<String, JsonElement> channel : data.getAsJsonObject("items").entrySet()) {
+            for (JsonElement other : channel.getValue().getAsJsonObject().getAsJsonArray("list")) {
+                if (other.getAsJsonObject().has("photos") && other != item) {
+                    related.add(cds(other.getAsJsonObject()));
+                } else if (other.getAsJsonObject().has("ad") && ads.size() == 0) {
+                    ads.add(cds(other.getAsJsonObject()));
+                }
+            }
+        }
+        result.add("recomInfo", related);
+        result.add("adInfo", ads);
         return result;
     }
 
@@ -317,13 +330,18 @@ public class FeedServer {
         cds.add("template", item.get("template"));
         boolean smallVideo = item.get("template").getAsInt() == 123;
         cds.addProperty("isNative", item.has("photos") || (item.has("video") && !smallVideo) ? 1 : 0);
-        cds.addProperty("category", item.has("video") ? 3 : item.has("photos") ? 11 : 1);
+        cds.addProperty("category", item.has("ad") ? 2 : item.has("video") ? 3 : item.has("photos") ? 11 : 1);
+        if (item.has("dislike")) {
+            cds.add("newDislike", item.get("dislike"));
+        }
         if (item.has("photos")) {
             cds.addProperty("imgCnt", item.getAsJsonArray("photos").size());
             cds.add("fromId", item.get("fromId"));
         }
         JsonObject dc = new JsonObject();
-        for (String kind : new String[]{"show", "inview", "click"}) {
+        String[] kinds = item.has("ad") ? new String[]{"show", "inview", "click", "downloading", "downloaded", "installed"}
+                : new String[]{"show", "inview", "click"};
+        for (String kind : kinds) {
             JsonArray urls = new JsonArray();
             JsonObject url = new JsonObject();
             url.addProperty("url", host + "/dc/" + kind + "/" + id);
@@ -341,7 +359,12 @@ public class FeedServer {
         if (item.has("video")) {
             sub.getAsJsonObject("video").addProperty("src", host + "/video/" + id + ".mp4");
         }
-        sub.addProperty("url", host + "/article/" + id + ".html");
+        if (item.has("ad")) {
+            for (Map.Entry<String, JsonElement> field : expand(item.get("ad")).getAsJsonObject().entrySet()) {
+                sub.add(field.getKey(), field.getValue());
+            }
+        }
+        sub.addProperty("url", host + "/article/" + id + ".html?related=1");
         JsonArray imgs = new JsonArray();
         for (int i = 0; i < (item.has("imgs") ? item.get("imgs").getAsInt() : 0); i++) {
             JsonObject img = new JsonObject();

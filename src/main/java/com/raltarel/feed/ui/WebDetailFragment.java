@@ -59,8 +59,9 @@ public class WebDetailFragment extends Fragment {
             detailView.load(url);
         }
 
-        // Menu id 1001 has to match the branch in onOptionsItemSelected.
-        if (FeedConfig.isShareEnable()) {
+        // Menu id 1001 has to match the branch in onOptionsItemSelected. A page without the
+        // action bar (any screen but 0) has no menu.
+        if (FeedConfig.isShareEnable() && screen == 0) {
             MenuBuilder menuBuilder = new MenuBuilder(mContext);
             menuBuilder.add(1001, R.drawable.araapp_feed_more_button);
             getActionTopBarView().setMenu(menuBuilder);

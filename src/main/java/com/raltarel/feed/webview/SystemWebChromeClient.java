@@ -28,6 +28,7 @@ public class SystemWebChromeClient extends WebChromeClient {
     public SystemWebChromeClient(WebView webView, String handler) {
         this.webView = webView;
         this.handler = handler;
+        this.videoWebFactory = new VideoWebFactory();
     }
 
     public void onDestroy() {

@@ -52,6 +52,8 @@ public class ActionTopBarView extends LinearLayout {
 
     public ActionTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The id by which a fragment finds the bar that attachActionBarView gave it.
+        setId(R.id.actiontopbar);
         setOrientation(VERTICAL);
         mStatusBar = new View(context);
         addView(mStatusBar, new LayoutParams(LayoutParams.MATCH_PARENT, getStatusBarHeight()));

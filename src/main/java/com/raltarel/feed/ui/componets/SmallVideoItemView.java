@@ -35,7 +35,7 @@ public class SmallVideoItemView extends FrameLayout implements ICell, IPage {
 
 		coverView = new SmallVideoCoverView(context);
 		LayoutParams coverLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		videoView.setLayoutParams(coverLP);
+		coverView.setLayoutParams(coverLP);
 		// Added after the video, so the cover is drawn on top.
 		addView(coverView);
 	}

@@ -171,11 +171,11 @@ public class FeedsActivityTest {
     }
 
     /** Starts the feed screen and waits until its channels and its first list have come. */
-    private static FeedsActivity start() throws Exception {
+    static FeedsActivity start() throws Exception {
         return start(new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class));
     }
 
-    private static FeedsActivity start(Intent intent) throws Exception {
+    static FeedsActivity start(Intent intent) throws Exception {
         FeedsActivity activity = Robolectric.buildActivity(FeedsActivity.class, intent).setup().get();
         waitFor(() -> {
             RecyclerView list = currentList(activity);
@@ -187,7 +187,7 @@ public class FeedsActivityTest {
     }
 
     /** The page of the channel that the pager shows. */
-    private static View currentPage(FeedsActivity activity) {
+    static View currentPage(FeedsActivity activity) {
         ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class);
         if (pager == null || pager.getAdapter().getCount() == 0) {
             return null;
@@ -195,13 +195,13 @@ public class FeedsActivityTest {
         return pager.findViewWithTag(((FeedView.MyViewPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()));
     }
 
-    private static RecyclerView currentList(FeedsActivity activity) {
+    static RecyclerView currentList(FeedsActivity activity) {
         View page = currentPage(activity);
         return page instanceof ListPage ? find(page, RecyclerView.class) : null;
     }
 
     /** The titles of the feed items in a list, without its pull header and loading rows. */
-    private static List<String> titles(RecyclerView list) {
+    static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (FeedItem item : ((ListPage.ItemAdapter) list.getAdapter()).getData()) {
             if (item.getType() != 100 && item.getType() != 101) {
@@ -211,7 +211,7 @@ public class FeedsActivityTest {
         return titles;
     }
 
-    private static View channelTab(View view, String title) {
+    static View channelTab(View view, String title) {
         if (view instanceof ChannelItemView && title.equals(((ChannelItemView) view).getModel().getTitle())) {
             return view;
         }
@@ -226,7 +226,7 @@ public class FeedsActivityTest {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -241,7 +241,7 @@ public class FeedsActivityTest {
         return null;
     }
 
-    private static List<String> shownText(View view) {
+    static List<String> shownText(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
             if (view instanceof TextView) {
@@ -257,7 +257,7 @@ public class FeedsActivityTest {
     }
 
     /** A finger's drag from one height to another, as the touch screen delivers it. */
-    private static void drag(View view, float fromY, float toY) throws Exception {
+    static void drag(View view, float fromY, float toY) throws Exception {
         long down = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
@@ -297,14 +297,14 @@ public class FeedsActivityTest {
     }
 
     /** Lets the main looper run what the screen posted and what background work hands back. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
