@@ -281,7 +281,11 @@ public class FeedServer {
         return result;
     }
 
-    /** Counts, lists, likes and posts of comments and replies (cmt001xxx and cmt002xxx). */
+    /**
+     * Counts, lists, likes and posts of comments and replies (cmt001xxx and cmt002xxx). Posts are
+     * kept, newest first, and likes counted, so they show on the next load; a thread's hot replies
+     * are its most liked ones.
+     */
     private JsonObject comments(String pid, JsonObject request) {
         JsonArray list = data.getAsJsonObject("comments").getAsJsonArray(text(request, "newsId"));
         if (list == null) {
@@ -306,29 +310,101 @@ public class FeedServer {
             case "cmt002002": {
                 JsonArray shown = pid.equals("cmt001002") ? list : replies;
                 JsonArray page = new JsonArray();
+                JsonArray hots = new JsonArray();
                 if ("1".equals(text(request, "pageNo"))) {
+                    List<JsonElement> liked = new ArrayList<>();
                     for (JsonElement comment : shown) {
                         page.add(expand(comment));
+                        if (count(comment, "likeCnt") > 0) {
+                            liked.add(comment);
+                        }
+                    }
+                    liked.sort((a, b) -> count(b, "likeCnt") - count(a, "likeCnt"));
+                    for (JsonElement hot : liked.subList(0, Math.min(3, liked.size()))) {
+                        hots.add(expand(hot));
                     }
                 }
                 result.add("comments", page);
                 if (pid.equals("cmt002002")) {
-                    result.add("hots", new JsonArray());
+                    result.add("hots", hots);
                 }
                 JsonObject answer = ok(result);
                 answer.addProperty("pageSize", 10);
                 return answer;
             }
-            case "cmt001003":
-                result.addProperty("cmtId", UUID.randomUUID().toString());
+            case "cmt001003": {
+                JsonObject posted = posted(request, UUID.randomUUID().toString());
+                data.getAsJsonObject("comments").add(text(request, "newsId"), first(posted, list));
+                result.addProperty("cmtId", text(posted, "cmtId"));
                 break;
-            case "cmt002003":
-                result.addProperty("replyId", UUID.randomUUID().toString());
+            }
+            case "cmt002003": {
+                if (thread == null) {
+                    return fail("no such comment");
+                }
+                JsonObject posted = posted(request, text(thread, "cmtId"));
+                posted.addProperty("replyId", UUID.randomUUID().toString());
+                String quoteId = text(request, "quoteId");
+                JsonObject quoted = quoteId.equals(text(thread, "cmtId")) ? thread : reply(replies, quoteId);
+                if (quoted != null) {
+                    JsonObject quote = quoted.deepCopy();
+                    quote.remove("replies");
+                    quote.remove("quoteReplys");
+                    JsonArray quotes = new JsonArray();
+                    quotes.add(quote);
+                    posted.add("quoteReplys", quotes);
+                }
+                thread.add("replies", first(posted, replies));
+                thread.addProperty("replyCnt", replies.size() + 1);
+                result.addProperty("replyId", text(posted, "replyId"));
                 break;
+            }
+            case "cmt001005":
+            case "cmt002005": {
+                JsonObject liked = pid.equals("cmt001005") ? thread : reply(replies, text(request, "replyId"));
+                if (liked == null) {
+                    return fail("no such comment");
+                }
+                liked.addProperty("likeCnt", Math.max(0, count(liked, "likeCnt") + ("1".equals(text(request, "op")) ? 1 : -1)));
+                break;
+            }
             default:
                 break;
         }
         return ok(result);
+    }
+
+    /** A comment or reply as posted: the sender, the text and the time, no likes or replies yet. */
+    private static JsonObject posted(JsonObject request, String cmtId) {
+        JsonObject posted = new JsonObject();
+        posted.addProperty("cmtId", cmtId);
+        posted.addProperty("uhid", text(request, "uhid"));
+        posted.addProperty("content", text(request, "content"));
+        posted.addProperty("likeCnt", 0);
+        posted.addProperty("replyCnt", 0);
+        posted.addProperty("cmtTime", System.currentTimeMillis());
+        return posted;
+    }
+
+    private static JsonArray first(JsonObject posted, JsonArray rest) {
+        JsonArray all = new JsonArray();
+        all.add(posted);
+        all.addAll(rest);
+        return all;
+    }
+
+    private static JsonObject reply(JsonArray replies, String replyId) {
+        for (JsonElement reply : replies) {
+            if (text(reply.getAsJsonObject(), "replyId").equals(replyId)) {
+                return reply.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int count(JsonElement comment, String key) {
+        JsonElement value = comment.getAsJsonObject().get(key);
+        return value == null ? 0 : value.getAsInt();
     }
 
     /** An item of the data in the form the list parses (FeedCdsBean with one FeedCdsItemBean). */
@@ -373,7 +449,7 @@ public class FeedServer {
                 sub.add(field.getKey(), field.getValue());
             }
         }
-        sub.addProperty("url", host + "/article/" + id + ".html?related=1");
+        sub.addProperty("url", host + "/article/" + id + ".html?related=1&comment=1");
         JsonArray imgs = new JsonArray();
         for (int i = 0; i < (item.has("imgs") ? item.get("imgs").getAsInt() : 0); i++) {
             JsonObject img = new JsonObject();

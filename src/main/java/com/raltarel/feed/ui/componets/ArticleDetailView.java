@@ -296,6 +296,7 @@ public class ArticleDetailView extends FrameLayout implements ICommentListener, 
 
             } else {
                 bottomView.submitComment(commentEditView.getContent());
+                hideCommentEditView();
                 BLUtils.show(getContext(), R.string.araapp_feed_news_comment_success);
                 // The comment list opens 300 ms later, after the success toast has been shown.
                 postDelayed(new Runnable() {

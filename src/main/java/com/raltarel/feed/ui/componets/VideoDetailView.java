@@ -156,6 +156,7 @@ public class VideoDetailView extends FrameLayout implements ICommentListener, IC
                 BLAccountManager.getInstance().login(getContext());
             } else {
                 bottomView.submitComment(commentEditView.getContent());
+                hideCommentEditView();
                 BLUtils.show(getContext(), R.string.araapp_feed_news_comment_success);
                 postDelayed(new Runnable() {
                     @Override

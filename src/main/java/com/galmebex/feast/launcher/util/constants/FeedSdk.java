@@ -3,6 +3,7 @@ package com.galmebex.feast.launcher.util.constants;
 import android.app.Application;
 
 import com.raltarel.core.msg.MsgApplication;
+import com.galmebex.feast.launcher.util.BLAccountImplLocal;
 import com.galmebex.feast.launcher.util.BLDataImplWkSDk;
 import com.galmebex.feast.launcher.util.BLImageImplGlide;
 
@@ -22,6 +23,7 @@ public class FeedSdk {
             //注册埋点接口到 MsgApplication
             app.setDataAnalytics(new BLDataImplWkSDk(context, appid, aeskey, aesiv, md5key, channel));
             app.setImageLoader(new BLImageImplGlide());
+            app.setAccountManager(new BLAccountImplLocal());
             //注册资讯模块到 MsgApplication
             app.register(context, "com.raltarel.feed.FeedApp")
                     .init(appid, aeskey, aesiv, md5key, channel);

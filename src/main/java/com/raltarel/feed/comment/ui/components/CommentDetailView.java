@@ -328,8 +328,10 @@ public class CommentDetailView extends FrameLayout implements
 			list.add(quoteItem);
 			replyItem.setQuoteReplys(list);
 		}
-		// An empty quote id means the reply targets the main comment directly.
-		String commentId = quoteItem != null ? quoteItem.getCmtId() : "";
+		// An empty quote id means the reply targets the main comment directly; a quoted reply is
+		// named by its reply id, as its cmtId is the main comment's.
+		String commentId = quoteItem instanceof CommentReplyItem ? ((CommentReplyItem) quoteItem).getReplyId()
+				: quoteItem != null ? quoteItem.getCmtId() : "";
 		submitReply(feedItem, commentItem, replyItem, commentId, replyEditView.isRepost());
 		replyEditView.hide();
 		// The count goes up locally right away, without waiting for the submit result.

@@ -61,8 +61,8 @@ public class CommentReplyEditView extends CommentEditView {
     @Override
     public void hide() {
         super.hide();
-        // Resets only the hint. mQuoteItem keeps whatever was last set.
-        mInput.setHint(R.string.araapp_feed_comment_input_hint);
+        // Drops the quote with its hint, so the next reply quotes only what is tapped for it.
+        setQuoteItem(null);
         mInput.setText("");
     }
 }
