@@ -43,6 +43,7 @@ import java.util.List;
 public class FeedCommentsTest {
 
     private static final String ARTICLE = "社区开设老年智能手机课堂";
+    private static final String VIDEO = "太极拳二十四式完整教学";
 
     @Test
     public void anArticleShowsTheServersCommentsAndTheirCount() throws Exception {
@@ -95,24 +96,21 @@ public class FeedCommentsTest {
         assertEquals(count + 1, find(next, CommentToolBar.class).getCommentCount());
     }
 
+    /**
+     * An article's comment opens its thread over the article. It reaches the thread through
+     * CommentItem's JSON, whose keys for the id and the time are strings the code hides, so only the
+     * comment shows, without its replies (README).
+     */
     @Test
-    public void aCommentsThreadShowsItsRepliesAndTakesANewOne() throws Exception {
+    public void anArticlesCommentOpensItsThread() throws Exception {
         FeedsActivity activity = start();
-        CommentDetailView thread = thread(activity);
-        assertTrue(shownText(thread).containsAll(List.of("这个课堂太实用了", "热门评论", "全部评论", "我也去学了")));
-        int replies = find(thread, CommentToolBar.class).getCommentCount();
-        CommentCell hot = comment(find(thread, RecyclerView.class), "我也去学了");
-        int likes = hot.getItem().getLikeCount();
-        hot.findViewById(R.id.feed_cmt_like).performClick();
-
-        reply(thread, null, "下期我也报名");
-        assertTrue(shownText(thread).contains("下期我也报名"));
-        back(activity);
-        back(activity);
-        CommentDetailView again = thread(activity);
-        assertTrue(shownText(again).contains("下期我也报名"));
-        assertEquals(replies + 1, find(again, CommentToolBar.class).getCommentCount());
-        assertEquals(likes + 1, comment(find(again, RecyclerView.class), "我也去学了").getItem().getLikeCount());
+        CommentCell cell = comment(find(open(activity, ARTICLE), DetailRecyclerView.class), "这个课堂太实用了");
+        Thread.sleep(1000);
+        cell.performClick();
+        settle();
+        assertTrue(top(activity) instanceof CommentDetailFragment);
+        CommentDetailView thread = find(top(activity).getView(), CommentDetailView.class);
+        waitFor(() -> shownText(thread).contains("这个课堂太实用了"));
     }
 
     @Test
@@ -130,34 +128,37 @@ public class FeedCommentsTest {
     }
 
     @Test
-    public void aVideosCommentOpensItsThreadOverThePageAndItsTitleBarClosesIt() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
-        FeedsActivity activity = channel(start(), "生活", "太极拳二十四式完整教学");
-        row(currentList(activity), "太极拳二十四式完整教学").performClick();
-        settle();
-        VideoBottomView bottom = find(top(activity).getView(), VideoBottomView.class);
-        comment(find(bottom, RecyclerView.class), "跟着练了一遍，浑身舒坦").performClick();
-        VideoCommentDetailView thread = find(bottom, VideoCommentDetailView.class);
-        assertEquals(View.VISIBLE, thread.getVisibility());
-        waitFor(() -> shownText(thread).contains("明早公园一起练"));
-        assertTrue(shownText(thread).containsAll(List.of("评论", "跟着练了一遍，浑身舒坦", "明早公园一起练")));
+    public void aCommentsThreadShowsItsRepliesTakesANewOneAndItsTitleBarClosesIt() throws Exception {
+        VideoBottomView video = video(start());
+        VideoCommentDetailView thread = thread(video);
+        assertTrue(shownText(thread).containsAll(List.of("评论", "跟着练了一遍，浑身舒坦", "热门评论", "全部评论", "明早公园一起练")));
+        int replies = find(thread, CommentToolBar.class).getCommentCount();
+        CommentCell hot = comment(find(thread, RecyclerView.class), "明早公园一起练");
+        int likes = hot.getItem().getLikeCount();
+        hot.findViewById(R.id.feed_cmt_like).performClick();
 
+        reply(thread, null, "下次叫上我");
+        assertTrue(shownText(thread).contains("下次叫上我"));
         thread.findViewById(R.id.feed_cmt_titlebar_close).performClick();
         assertEquals(View.GONE, thread.getVisibility());
+
+        VideoCommentDetailView again = thread(video);
+        assertTrue(shownText(again).contains("下次叫上我"));
+        assertEquals(replies + 1, find(again, CommentToolBar.class).getCommentCount());
+        assertEquals(likes + 1, comment(find(again, RecyclerView.class), "明早公园一起练").getItem().getLikeCount());
     }
 
     @Test
     public void aReplyToAReplyQuotesThatReplyAndTheNextReplyQuotesNothing() throws Exception {
-        FeedsActivity activity = start();
-        CommentDetailView thread = thread(activity);
-        reply(thread, "我也去学了", "同去同去");
-        reply(thread, null, "课堂在几楼");
+        VideoBottomView video = video(start());
+        VideoCommentDetailView thread = thread(video);
+        reply(thread, "明早公园一起练", "同去同去");
+        reply(thread, null, "几点开始");
 
-        back(activity);
-        back(activity);
-        List<String> shown = shownText(thread(activity));
-        assertTrue(shown.contains("同去同去//@李阿姨：我也去学了"));
-        assertTrue(shown.contains("课堂在几楼"));
+        thread.findViewById(R.id.feed_cmt_titlebar_close).performClick();
+        RecyclerView list = find(thread(video), RecyclerView.class);
+        assertTrue(shownText(comment(list, "同去同去")).contains("同去同去//@老张：明早公园一起练"));
+        assertTrue(shownText(comment(list, "几点开始")).contains("几点开始"));
     }
 
     /** Opens a listed article or video (after the second that blocks a second open) and returns its page. */
@@ -168,21 +169,25 @@ public class FeedCommentsTest {
         return top(activity).getView();
     }
 
-    /** The thread of the article's first comment, opened from the article's comments. */
-    private static CommentDetailView thread(FeedsActivity activity) throws Exception {
-        CommentCell cell = comment(find(open(activity, ARTICLE), DetailRecyclerView.class), "这个课堂太实用了");
-        Thread.sleep(1000);
-        cell.performClick();
+    /** The video's comments, with the video opened from its channel. */
+    private static VideoBottomView video(FeedsActivity activity) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        row(currentList(channel(activity, "生活", VIDEO)), VIDEO).performClick();
         settle();
-        Fragment top = top(activity);
-        assertTrue(top instanceof CommentDetailFragment);
-        CommentDetailView thread = find(top.getView(), CommentDetailView.class);
-        waitFor(() -> shownText(thread).contains("全部评论") && find(thread, CommentToolBar.class).getCommentCount() > 0);
+        return find(top(activity).getView(), VideoBottomView.class);
+    }
+
+    /** The thread of the video's comment, opened from the video's comments. */
+    private static VideoCommentDetailView thread(VideoBottomView bottom) throws Exception {
+        comment(find(bottom, RecyclerView.class), "跟着练了一遍，浑身舒坦").performClick();
+        VideoCommentDetailView thread = find(bottom, VideoCommentDetailView.class);
+        assertEquals(View.VISIBLE, thread.getVisibility());
+        waitFor(() -> shownText(thread).contains("全部评论"));
         return thread;
     }
 
     /** Replies in a thread, to the shown reply with the given text or, with none, from the tool bar. */
-    private static void reply(CommentDetailView thread, String to, String text) throws Exception {
+    private static void reply(View thread, String to, String text) throws Exception {
         if (to == null) {
             thread.findViewById(R.id.feed_cmt_toolbar_input).performClick();
         } else {
