@@ -38,7 +38,7 @@ public class FontSizeManagerActivity extends BaseActivity implements View.OnClic
      */
     private int textType;
     /**
-     * Level stored on confirm. It changes only when a row is tapped.
+     * Level stored on confirm: the stored one until a row is tapped.
      */
     private int textLv = 0;
 
@@ -89,6 +89,7 @@ public class FontSizeManagerActivity extends BaseActivity implements View.OnClic
     private void setView() {
         if (textType == 1) {
             int contantFontSizeLv = SPUtils.getInt(this, "contant_text_size_lv", 0);
+            textLv = contantFontSizeLv;
             if (contantFontSizeLv == 0) {
                 iv_small.setImageResource(R.drawable.check_sel1);
             } else {
@@ -106,6 +107,7 @@ public class FontSizeManagerActivity extends BaseActivity implements View.OnClic
             }
         } else if (textType == 2) {
             int calllogFontSizeLv = SPUtils.getInt(this, "calllog_text_size_lv", 0);
+            textLv = calllogFontSizeLv;
             if (calllogFontSizeLv == 0) {
                 iv_small.setImageResource(R.drawable.check_sel1);
             } else {
@@ -123,6 +125,7 @@ public class FontSizeManagerActivity extends BaseActivity implements View.OnClic
             }
         } else if (textType == 3) {
             int calllogFontSizeLv = SPUtils.getInt(this, "msg_text_size_lv", 0);
+            textLv = calllogFontSizeLv;
             if (calllogFontSizeLv == 0) {
                 iv_small.setImageResource(R.drawable.check_sel1);
             } else {
@@ -140,6 +143,7 @@ public class FontSizeManagerActivity extends BaseActivity implements View.OnClic
             }
         } else if (textType == 4) {
             int calllogFontSizeLv = SPUtils.getInt(this, "msg_ditail_text_size_lv", 0);
+            textLv = calllogFontSizeLv;
             if (calllogFontSizeLv == 0) {
                 iv_small.setImageResource(R.drawable.check_sel1);
             } else {

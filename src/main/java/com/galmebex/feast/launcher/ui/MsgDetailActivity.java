@@ -152,9 +152,7 @@ public class MsgDetailActivity extends NoFontChangeActivity implements View.OnCl
                 WKData.onEvent(MaiDianEnum.DUANXIN_XIANGQING_HUIDUANXIN.getKey(), DaWenUtils.getDaWenDesk(this));
                 Intent intent = new Intent(this, SendMsgActivity.class);
                 Bundle b = new Bundle();
-                // getMsgusername is used as the phone number here and in callPhone, not only as
-                // the title.
-                b.putString("phone_num", mMsgModel.getMsgusername());
+                b.putString("phone_num", mMsgModel.getMsgnumber());
                 intent.putExtras(b);
                 startActivity(intent);
                 break;
@@ -199,8 +197,8 @@ public class MsgDetailActivity extends NoFontChangeActivity implements View.OnCl
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 // Removes every message in the thread, not only the selected one.
-                                // The list shown here is not reloaded afterwards.
                                 deleteSMS(mMsgModel.getMsggroupid());
+                                mPhonAdapter.refreshListView(getSmsInPhone(mMsgModel.getMsggroupid()));
                             }
                         });
                         dialogCustom.show();
@@ -241,7 +239,7 @@ public class MsgDetailActivity extends NoFontChangeActivity implements View.OnCl
 
     private void callPhone() {
         Intent intent = new Intent(Intent.ACTION_CALL);
-        Uri data = Uri.parse("tel:" + mMsgModel.getMsgusername());
+        Uri data = Uri.parse("tel:" + mMsgModel.getMsgnumber());
         intent.setData(data);
         startActivity(intent);
     }

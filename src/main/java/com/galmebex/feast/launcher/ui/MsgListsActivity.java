@@ -50,7 +50,7 @@ import java.util.List;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Lists SMS messages from the last minute, opens a message's details on tap, and in edit mode lets
+ * Lists the phone's SMS messages, opens a message's details on tap, and in edit mode lets
  * rows be checked for deletion. Reading needs the SMS and contacts permissions, and deleting needs
  * this app to be the default SMS app from API 19 on.
  */
@@ -517,12 +517,7 @@ public class MsgListsActivity extends NoFontChangeActivity
                 Uri uri = Uri.parse(SMS_URI_ALL);
                 cr = getContentResolver();
                 String[] projection = new String[]{"_id", "thread_id", "address", "person", "body", "date", "type"};
-                // Only messages dated within the last 60000 ms (60 s) match. With now = 1,000,000
-                // ms, a row needs date > 940,000, so older messages never reach the list from this
-                // load.
-                String where = " date > "
-                        + (System.currentTimeMillis() - 60000);
-                Cursor cur = cr.query(uri, projection, where, null, "date desc");
+                Cursor cur = cr.query(uri, projection, null, null, "date desc");
 
                 if (cur != null) {
                     while (cur.moveToNext()) {
@@ -541,6 +536,7 @@ public class MsgListsActivity extends NoFontChangeActivity
                         smsBean.setMsgtime(strDate);
                         smsBean.setMsgcontent(lastMsg);
                         smsBean.setMsgtype(type);
+                        smsBean.setMsgnumber(number);
 
                         String GroupName = GlobalUtil.getPeopleNameFromPerson(MsgListsActivity.this, number);
                         // When no contact name is found, the phone number stands in as the display

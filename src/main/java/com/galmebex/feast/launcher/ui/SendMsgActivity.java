@@ -238,6 +238,8 @@ public class SendMsgActivity extends NoFontChangeActivity implements View.OnClic
                     if (EasyPermissions.hasPermissions(this, sendSms)) {
                         if (!isGroup) {
                             sendSms(phoneNumber);
+                        } else {
+                            groupSend();
                         }
                     } else {
                         EasyPermissions.requestPermissions(this, "需要使用短信或信息权限,请点击确定后允许相关权限。", 1, sendSms);
@@ -320,7 +322,6 @@ public class SendMsgActivity extends NoFontChangeActivity implements View.OnClic
             // Only more than one contact counts as a group. The field then shows a summary instead
             // of a number. For contacts A, B, C it shows "...C...3人".
             if (contactsItems != null && contactsItems.size() > 1) {
-                isGroup = true;
                 mUserEditText.setText("");
                 String endName = null;
                 List<String> contactNames = new ArrayList<>();
@@ -331,6 +332,7 @@ public class SendMsgActivity extends NoFontChangeActivity implements View.OnClic
                     }
                 }
                 mUserEditText.setText("..." + endName + "..." + contactNames.size() + "人");
+                isGroup = true;
             }
 
             // A single contact is sent as a normal message by putting its number in the field. A

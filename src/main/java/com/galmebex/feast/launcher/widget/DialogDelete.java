@@ -167,12 +167,14 @@ public class DialogDelete implements View.OnClickListener{
     }
 
     /**
-     * Both ok and cancel only close the popup; neither onClickListener nor mOnItemClickListener is
-     * called here.
+     * Ok hands on to onClickListener; then both ok and cancel close the popup.
      */
     private View.OnClickListener mButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (view.getId() == R.id.btn_ok && onClickListener != null) {
+                onClickListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
+            }
             dismiss();
             dismiss();
         }

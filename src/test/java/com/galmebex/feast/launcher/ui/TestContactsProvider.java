@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 /**
  * The phone's contacts provider, which Robolectric does not serve: raw contacts and their data
  * rows in SQLite, with the phones view (name, number, raw contact and photo ids) and the number
- * filter that ContactsManager reads. Each raw contact is its own contact. Registered per test.
+ * filter that ContactsManager reads, also answering the phone lookup by number. Each raw contact is
+ * its own contact. Registered per test.
  */
 public class TestContactsProvider extends ContentProvider {
 
@@ -75,7 +76,7 @@ public class TestContactsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String path = uri.getPath();
-        if (path.startsWith("/data/phones/filter/")) {
+        if (path.startsWith("/data/phones/filter/") || path.startsWith("/phone_lookup/")) {
             selection = "mimetype = ? AND replace(data1, ' ', '') = ?";
             selectionArgs = new String[]{Phone.CONTENT_ITEM_TYPE, uri.getLastPathSegment().replace(" ", "")};
         } else if (path.equals("/data/phones")) {
