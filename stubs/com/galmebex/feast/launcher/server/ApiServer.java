@@ -32,8 +32,8 @@ import java.util.function.Predicate;
  * Stand-in for the app's server, which can't be had: a small working replacement that listens on
  * 127.0.0.1 and answers each call of APIService from its data file api-data.json and from what it
  * was sent. It checks every call's sign as Md5.getSign makes it. Feedback replies and device
- * reports are kept while it runs; GET on the report path returns the reports kept. The access
- * token and user info are a plain sign-in stand-in.
+ * reports are kept while it runs; GET on the report path returns the reports kept. A help entry's
+ * page is HTML, for the app's WebView. The access token and user info are a plain sign-in stand-in.
  */
 public class ApiServer {
 
@@ -41,6 +41,7 @@ public class ApiServer {
             "十月", "冬月", "腊月"};
     private static final String[] LUNAR_TENS = {"初", "十", "廿", "三"};
     private static final String[] DIGITS = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+    private static final String HELP_PAGE = "/siteapi/help/detail";
     private static final String[] WEEKDAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     private final Gson gson = new Gson();
@@ -95,8 +96,10 @@ public class ApiServer {
         } else {
             answer = answer(path, params);
         }
-        byte[] out = (answer == null ? error(404, "没有该接口") : answer).toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = path.equals(HELP_PAGE) && answer != null && answer.has("result");
+        byte[] out = (page ? page(answer.getAsJsonObject("result"))
+                : (answer == null ? error(404, "没有该接口") : answer).toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -130,6 +133,13 @@ public class ApiServer {
                 }
                 return ok(result);
             }
+            case HELP_PAGE:
+                for (JsonElement item : data.getAsJsonArray("help")) {
+                    if (item.getAsJsonObject().get("id").getAsString().equals(params.get("id"))) {
+                        return ok(item);
+                    }
+                }
+                return error(404, "没有该帮助");
             case "/siteapi/feedback/history":
                 return content(item -> item.get("parentId").getAsInt() == 0
                         && item.get("androidId").getAsString().equals(params.get("androidId")));
@@ -190,6 +200,13 @@ public class ApiServer {
         result.addProperty("yinli", lunarDate);
         result.addProperty("holiday", holiday == null ? "" : holiday.getAsString());
         return result;
+    }
+
+    /** A help entry as the page that the app's help screen shows. */
+    private static String page(JsonObject help) {
+        String title = help.get("title").getAsString();
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + help.get("text").getAsString() + "</p></body></html>";
     }
 
     private JsonObject content(Predicate<JsonObject> filter) {

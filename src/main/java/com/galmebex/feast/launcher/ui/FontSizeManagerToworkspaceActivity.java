@@ -47,9 +47,10 @@ public class FontSizeManagerToworkspaceActivity extends BaseActivity implements 
         text4 = (TextView) findViewById(R.id.set_text_4);
         textsize = res.getDimensionPixelOffset(R.dimen.dp_34);
         // Only whether the current scale is above, below or equal to 1.0 sets the start stop. With
-        // first=true, setTextShow moves the bar and highlights a label but leaves fontScale and
-        // the preview sizes unchanged.
+        // first=true, setTextShow moves the bar and highlights a label but leaves the preview sizes
+        // unchanged; fontScale starts from the stored scale, which "sure" keeps if the bar is not moved.
         float size = getFontScale();
+        fontScale = size;
         if (size > 1.0f) {
             setTextShow(100, true);
         } else if (size < 1.0f) {

@@ -52,6 +52,7 @@ import com.wifi.data.open.WKData;
 import java.util.HashMap;
 import java.util.Map;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import retrofit2.Call;
@@ -180,7 +181,9 @@ public class LauncherSettingsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-
+        // The sign-in service's reply comes back to this screen as a new intent.
+        setIntent(intent);
+        getAuthCode();
     }
 
     @Override
@@ -346,8 +349,9 @@ public class LauncherSettingsActivity extends BaseActivity implements View.OnCli
             case R.id.setting_launcher: //设为桌面
 
                 // Marks that the user asked to become the default home, so the next onResume shows
-                // the guide toast.
+                // the guide toast and opens the home settings once more.
                 mShow = true;
+                SPUtils.putBoolean(LauncherSettingsActivity.this, "set_home_for_vivo", true);
 
                 DaWenUtils.maiDian(LauncherSettingsActivity.this, MaiDianEnum.SHEZHI_SHEWEIMORENZHUOMIAN.getKey());
                 Utilities.skipToHomeSetting(LauncherSettingsActivity.this, 0, true);
@@ -464,6 +468,7 @@ public class LauncherSettingsActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    @AfterPermissionGranted(Launcher.GET_READ_EXTRNAL_STORAGE_REQUEST)
     private void gotowallpaper() {
         // The mode is written before the wallpaper screen starts, so that screen already sees
         // launcher_youth.
@@ -475,8 +480,15 @@ public class LauncherSettingsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Handles the return from the permission request. If access is now granted, it opens the
+        // Handles a result under the storage request's code (a grant itself reaches gotowallpaper
+        // through onRequestPermissionsResult). If access is now granted, it opens the
         // wallpaper screen; if not, it asks again with the same request code.
         if (requestCode == Launcher.GET_READ_EXTRNAL_STORAGE_REQUEST) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -576,7 +588,8 @@ public class LauncherSettingsActivity extends BaseActivity implements View.OnCli
 
                 // While this app is the default home, "exit" sends the user to the home settings
                 // to clear it instead of quitting. Only the quit path records the exit event. The
-                // dialog is dismissed in both cases.
+                // dialog is dismissed in both cases. Either way the login is cleared.
+                SPUtils.putIsLogin(LauncherSettingsActivity.this, "is_login", false);
                 if ( DaWenUtils.isDefaultLauncher( LauncherSettingsActivity.this ) ) {
                     clearDefaultLauncher();
                 } else {
