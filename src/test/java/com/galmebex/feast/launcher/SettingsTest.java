@@ -2,13 +2,18 @@ package com.galmebex.feast.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -17,11 +22,17 @@ import android.widget.TextView;
 import com.galmebex.feast.launcher.base.BaseActivity;
 import com.galmebex.feast.launcher.network.RetrofitUril;
 import com.galmebex.feast.launcher.network.bean.SuggestionBox;
+import com.galmebex.feast.launcher.ui.AboutUsActivity;
 import com.galmebex.feast.launcher.ui.FeedbackActivity;
 import com.galmebex.feast.launcher.ui.FontSizeManagerToworkspaceActivity;
 import com.galmebex.feast.launcher.ui.LauncherLockAcitivity;
+import com.galmebex.feast.launcher.ui.LauncherSettingsActivity;
+import com.galmebex.feast.launcher.ui.ModeSettingActivity;
+import com.galmebex.feast.launcher.ui.PhoneMessageSettingActivity;
+import com.galmebex.feast.launcher.ui.UserAgreeActivity;
 import com.galmebex.feast.launcher.ui.UserHelpActivity;
 import com.galmebex.feast.launcher.ui.VoiceSettingActivity;
+import com.galmebex.feast.launcher.ui.WallpaperShowActivity;
 import com.galmebex.feast.launcher.ui.WebActivity;
 import com.galmebex.feast.launcher.util.Md5;
 import com.galmebex.feast.launcher.util.SPUtils;
@@ -32,13 +43,107 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
 /** The settings screens, against the server that StubServers started. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Test
+    public void eachSettingsRowOpensItsScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Launcher launcher = Robolectric.setupActivity(Launcher.class);
+        LauncherTest.tile(launcher, "设置").performClick();
+        LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Object[][] rows = {{R.id.font_layout, FontSizeManagerToworkspaceActivity.class},
+                {R.id.yuyijn_layout, VoiceSettingActivity.class}, {R.id.shezhi_bizhi, WallpaperShowActivity.class},
+                {R.id.shezhi_moshi_shezhi, ModeSettingActivity.class}, {R.id.rl_launcher_lock, LauncherLockAcitivity.class},
+                {R.id.setting_launcher, Settings.ACTION_HOME_SETTINGS}, {R.id.system_settings, Settings.ACTION_SETTINGS},
+                {R.id.rl_phone_msg_setting, PhoneMessageSettingActivity.class}, {R.id.help, UserHelpActivity.class},
+                {R.id.rl_a_suggestion, FeedbackActivity.class}, {R.id.rl_jieshao, AboutUsActivity.class}};
+        for (Object[] row : rows) {
+            settings.findViewById((Integer) row[0]).performClick();
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            assertEquals(row[1] instanceof Class ? ((Class<?>) row[1]).getName() : row[1],
+                    row[1] instanceof Class ? next.getComponent().getClassName() : next.getAction());
+        }
+        assertEquals("launcher_youth", SPUtils.getLauncherMode(settings));
+
+        settings.findViewById(R.id.rl_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        Intent share = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("pkgname=com.galmebex.feast.launcher"));
+    }
+
+    @Test
+    public void inClassicalModeTheWallpaperRowAsksToSwitchThenForStorage() {
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "launcher_mode", "launcher_classical");
+        LauncherSettingsActivity settings = Robolectric.setupActivity(LauncherSettingsActivity.class);
+        settings.findViewById(R.id.shezhi_bizhi).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(settings).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(WallpaperShowActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("launcher_youth", SPUtils.getLauncherMode(settings));
+    }
+
+    @Test
+    public void setAsDefaultHomeOpensTheHomeSettingsWithItsGuide() {
+        ActivityController<LauncherSettingsActivity> settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup();
+        settings.get().findViewById(R.id.setting_launcher).performClick();
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(settings.get()).getNextStartedActivity().getAction());
+
+        settings.pause().resume();
+        assertEquals("【主屏幕应用】", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.home_text)).getText());
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(settings.get()).getNextStartedActivity().getAction());
+        settings.pause().resume();
+        assertNull(shadowOf(settings.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginStoresItAndLogoutClearsIt() throws Exception {
+        ActivityController<LauncherSettingsActivity> settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup();
+        settings.get().findViewById(R.id.rl_login).performClick();
+        settings.newIntent(shadowOf(settings.get()).getNextStartedActivity());
+        AppRunner.settle();
+        assertTrue(SPUtils.getIsLogin(settings.get(), "is_login", false));
+        assertFalse(SPUtils.getToken(settings.get(), "accessToken", "").isEmpty());
+        settings.pause().resume();
+        assertEquals("已登录", text(settings.get(), R.id.shezhi_login_hit));
+
+        settings.get().findViewById(R.id.rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_uninstall).performClick();
+        assertFalse(SPUtils.getIsLogin(settings.get(), "is_login", false));
+        // The app is the default home here, so exit opens its settings, where that is cleared.
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(settings.get()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aboutUsOpensTheAgreementAndThePrivacyPolicy() {
+        AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
+        about.findViewById(R.id.user_xieyi).performClick();
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        about.findViewById(R.id.user_private).performClick();
+        Intent privacy = shadowOf(about).getNextStartedActivity();
+
+        assertEquals(UserAgreeActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("用户协议", agreement.getStringExtra("title"));
+        assertTrue(privacy.getStringExtra("url").endsWith("/privacy"));
+        UserAgreeActivity page = Robolectric.buildActivity(UserAgreeActivity.class, privacy).setup().get();
+        assertEquals("隐私政策", text(page, R.id.title_toolbar));
+    }
 
     @Test
     public void theChosenFontScaleIsStoredAndAppliedToTheScreensOpenedNext() {
@@ -81,10 +186,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void theDesktopLockTogglesOnAndOff() {
-        LauncherLockAcitivity lock = Robolectric.setupActivity(LauncherLockAcitivity.class);
+    public void theDesktopLockTogglesAndSettingsShowsIt() {
+        ActivityController<LauncherSettingsActivity> settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup();
+        settings.get().findViewById(R.id.rl_launcher_lock).performClick();
+        LauncherLockAcitivity lock = Robolectric.buildActivity(LauncherLockAcitivity.class,
+                shadowOf(settings.get()).getNextStartedActivity()).setup().get();
         lock.findViewById(R.id.lock_toggle).performClick();
         assertTrue(SPUtils.getBoolean(lock, "lock_toggle_setting", false));
+        settings.pause().resume();
+        assertEquals("已锁定", text(settings.get(), R.id.shezhi_zms_hit));
+
         lock.findViewById(R.id.lock_toggle).performClick();
         assertFalse(SPUtils.getBoolean(lock, "lock_toggle_setting", false));
     }
@@ -124,6 +235,10 @@ public class SettingsTest {
             found |= item.getContent().equals("按键能再大一点吗");
         }
         assertTrue(found);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences config() {
