@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -59,6 +63,7 @@ public class SettingsTest {
     public void eachSettingsRowOpensItsScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Launcher launcher = Robolectric.setupActivity(Launcher.class);
+        anotherAppIsTheDefaultHome();
         LauncherTest.tile(launcher, "设置").performClick();
         LauncherSettingsActivity settings = Robolectric.buildActivity(LauncherSettingsActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -101,7 +106,9 @@ public class SettingsTest {
 
     @Test
     public void setAsDefaultHomeOpensTheHomeSettingsWithItsGuide() {
+        anotherAppIsTheDefaultHome();
         ActivityController<LauncherSettingsActivity> settings = Robolectric.buildActivity(LauncherSettingsActivity.class).setup();
+        assertEquals(View.VISIBLE, settings.get().findViewById(R.id.setting_launcher).getVisibility());
         settings.get().findViewById(R.id.setting_launcher).performClick();
         assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(settings.get()).getNextStartedActivity().getAction());
 
@@ -235,6 +242,19 @@ public class SettingsTest {
             found |= item.getContent().equals("按键能再大一点吗");
         }
         assertTrue(found);
+    }
+
+    /** Another app answers HOME; Robolectric's resolver takes the first home it knows, so this app's is set aside. */
+    private static void anotherAppIsTheDefaultHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName other = new ComponentName("org.example.home", "org.example.home.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, home);
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, Launcher.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
     }
 
     private static String text(Activity activity, int id) {
