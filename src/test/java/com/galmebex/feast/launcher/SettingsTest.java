@@ -27,6 +27,7 @@ import com.galmebex.feast.launcher.base.BaseActivity;
 import com.galmebex.feast.launcher.network.RetrofitUril;
 import com.galmebex.feast.launcher.network.bean.SuggestionBox;
 import com.galmebex.feast.launcher.ui.AboutUsActivity;
+import com.galmebex.feast.launcher.ui.DialActivity;
 import com.galmebex.feast.launcher.ui.FeedbackActivity;
 import com.galmebex.feast.launcher.ui.FontSizeManagerToworkspaceActivity;
 import com.galmebex.feast.launcher.ui.LauncherLockAcitivity;
@@ -51,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -177,11 +179,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void aVoiceToggleAndTheTimeIntervalAreStoredUnderTheKeysTheirReadersUse() {
+    public void theDiallerFollowsTheVoiceToggleAndTheTimeIntervalIsStored() {
         VoiceSettingActivity voice = Robolectric.setupActivity(VoiceSettingActivity.class);
         voice.findViewById(R.id.calling_toggle).performClick();
-        // The dialler (DialActivity, not yet in the build) reads "calling_toggle", default on.
         assertFalse(SPUtils.getBoolean(voice, "calling_toggle", true));
+        DialActivity dial = Robolectric.setupActivity(DialActivity.class);
+        dial.findViewById(R.id.btn_dial_num_8).performClick();
+        assertEquals("8", text(dial, R.id.editview_dial_num));
+        assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
         voice.findViewById(R.id.time_setting_id).performClick();
         AlertDialog interval = (AlertDialog) ShadowAlertDialog.getLatestDialog();
