@@ -36,7 +36,7 @@ public final class TaichiConfigRequestBeanOuterClass {
      * This is an immutable request message with version as field 1, expId as field 2 and androidId
      * as field 3. Changes go through Builder.
      */
-    public static final class TaichiConfigRequestBean extends GeneratedMessageLite<TaichiConfigRequestBean, Builder> implements TaichiConfigRequestBeanOrBuilder {
+    public static final class TaichiConfigRequestBean extends GeneratedMessageLite<TaichiConfigRequestBean, TaichiConfigRequestBean.Builder> implements TaichiConfigRequestBeanOrBuilder {
         public static final int ANDROID_ID_FIELD_NUMBER = 3;
         private static final TaichiConfigRequestBean DEFAULT_INSTANCE = new TaichiConfigRequestBean();
         public static final int EXPID_FIELD_NUMBER = 2;

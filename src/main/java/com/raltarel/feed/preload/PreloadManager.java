@@ -29,6 +29,7 @@ public class PreloadManager {
     private Object lock = new Object();
 
     private PreloadManager(Context context) {
+        cacheDir = context.getCacheDir();
     }
 
     public void writeFile(File file, byte[] data) {

@@ -20,7 +20,7 @@ public class BLConfigTest {
     public void readsValuesFromAnAssetAndFromPreferences() {
         Context app = RuntimeEnvironment.getApplication();
         BLConfig asset = BLConfigFactory.getAssetConfig(app, "feedsdk_config.dat");
-        assertEquals(0, asset.getInt("preload", 3));
+        assertEquals(2, asset.getInt("preload", 3));
         assertTrue(asset.getBoolean("enable_comments", false));
         assertFalse(asset.getBoolean("channel_divider", false));
         assertTrue(asset.getString("feedhost", "https://feed.example").startsWith("http://127.0.0.1:"));

@@ -1,0 +1,75 @@
+package com.raltarel.feed.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.raltarel.feed.FeedApp;
+import com.raltarel.feed.R;
+import com.raltarel.feed.model.ExtFeedItem;
+import com.raltarel.feed.model.FeedItem;
+import com.raltarel.feed.ui.componets.ListPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+/** FeedApp.setLockScreenMode: at the next screen-off the feed shows over the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LockScreenActivityTest {
+
+    @Test
+    public void afterScreenOffTheLockScreenShowsTheFeedOfTheModeSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        FeedApp.getSingleton().setLockScreenMode(1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+
+        LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        Fragment shown = lock.getFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(shown instanceof FeedListFragment);
+        RecyclerView list = find(shown.getView(), RecyclerView.class);
+        for (int i = 0; i < 250 && ((ListPage.ItemAdapter) list.getAdapter()).getData().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        List<FeedItem> items = ((ListPage.ItemAdapter) list.getAdapter()).getData();
+        assertEquals("社区开设老年智能手机课堂", items.get(0).getTitle());
+        assertEquals("lockscreen", ((ExtFeedItem) items.get(0)).mScene);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
