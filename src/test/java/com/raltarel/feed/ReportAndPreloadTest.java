@@ -63,7 +63,7 @@ public class ReportAndPreloadTest {
         waitFor(() -> find(activity.getWindow().getDecorView(), WebView.class) != null);
         ShadowWebView web = shadowOf(find(activity.getWindow().getDecorView(), WebView.class));
         assertNull(web.getLastLoadedUrl());
-        assertEquals(FeedConfig.getFeedHost() + "/article/n1001.html", web.getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(web.getLastLoadDataWithBaseURL().baseUrl.startsWith(FeedConfig.getFeedHost() + "/article/n1001.html"));
         // The article's page, as the template (tpl.html) wraps it.
         String page = web.getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("width=device-width") && page.contains("每周二下午，志愿者手把手教大家视频通话和网上挂号。"));

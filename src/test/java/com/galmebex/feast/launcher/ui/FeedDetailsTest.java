@@ -78,7 +78,10 @@ public class FeedDetailsTest {
         Fragment top = top(activity);
         assertTrue(top instanceof ArticleDetailFragment);
         WebView web = find(top.getView(), WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/article/n1001.html"));
+        // Loaded from the preload cache when the page was fetched ahead, else from its address.
+        String loaded = shadowOf(web).getLastLoadedUrl() != null ? shadowOf(web).getLastLoadedUrl()
+                : shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
+        assertTrue(loaded.contains("/article/n1001.html"));
         DetailRecyclerView related = find(top.getView(), DetailRecyclerView.class);
         waitFor(() -> shownText(related).contains("今冬首场寒潮来袭，注意添衣保暖"));
         assertTrue(shownText(related).contains("今冬首场寒潮来袭，注意添衣保暖"));
