@@ -32,8 +32,9 @@ import java.util.function.Predicate;
  * Stand-in for the app's server, which can't be had: a small working replacement that listens on
  * 127.0.0.1 and answers each call of APIService from its data file api-data.json and from what it
  * was sent. It checks every call's sign as Md5.getSign makes it. Feedback replies and device
- * reports are kept while it runs; GET on the report path returns the reports kept. A help entry's
- * page is HTML, for the app's WebView. The access token and user info are a plain sign-in stand-in.
+ * reports are kept while it runs, a reply with the size of its voice file; GET on the report path
+ * returns the reports kept. A help entry's page is HTML, for the app's WebView. The access token
+ * and user info are a plain sign-in stand-in.
  */
 public class ApiServer {
 
@@ -48,8 +49,11 @@ public class ApiServer {
     private final JsonObject data;
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
+    /** The file parts of the request being answered: name to size in bytes. */
+    private final Map<String, Integer> files = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final HttpServer http;
+    private volatile boolean down;
 
     private ApiServer(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(ApiServer.class.getResourceAsStream("api-data.json"),
@@ -78,15 +82,25 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** Takes the server down, as when the phone has no network: each request is dropped unanswered. */
+    public void down(boolean down) {
+        this.down = down;
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         byte[] body = exchange.getRequestBody().readAllBytes();
+        files.clear();
         if (type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         } else if (type.startsWith("multipart/")) {
-            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9)));
+            params.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), files));
         }
         JsonObject answer;
         if (path.equals(MyConstaints.getMoblieInfo) && exchange.getRequestMethod().equals("GET")) {
@@ -155,6 +169,9 @@ public class ApiServer {
                 reply.addProperty("type", 10);
                 reply.addProperty("content", params.get("content"));
                 reply.addProperty("createAt", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+                if (files.containsKey("voice")) {
+                    reply.addProperty("voice", files.get("voice"));
+                }
                 feedback.add(reply);
                 return ok(null);
             }
@@ -253,8 +270,8 @@ public class ApiServer {
         return params;
     }
 
-    /** The text parts of a multipart body; file parts (those with a filename) are left out. */
-    private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+    /** The text parts of a multipart body; file parts (those with a filename) go to files, by size. */
+    private static Map<String, String> parseMultipart(byte[] body, String boundary, Map<String, Integer> files) {
         Map<String, String> params = new LinkedHashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
@@ -264,10 +281,14 @@ public class ApiServer {
             }
             String headers = part.substring(0, split);
             int name = headers.indexOf("name=\"");
-            if (name < 0 || headers.contains("filename=")) {
+            if (name < 0) {
                 continue;
             }
             String value = part.substring(split + 4, part.length() - 2);
+            if (headers.contains("filename=")) {
+                files.put(headers.substring(name + 6, headers.indexOf('"', name + 6)), value.length());
+                continue;
+            }
             params.put(headers.substring(name + 6, headers.indexOf('"', name + 6)),
                     new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

@@ -20,6 +20,7 @@ import java.io.File;
 public class StubServers extends RunListener {
 
     private static final String FEED_SERVER = "feast.feedServer";
+    private static final String API_SERVER = "feast.apiServer";
     private ApiServer apiServer;
     private FeedServer feedServer;
 
@@ -32,10 +33,17 @@ public class StubServers extends RunListener {
         server.getClass().getMethod(up ? "start" : "stop").invoke(server);
     }
 
+    /** Takes the app's server down (false), or brings it up again. */
+    public static void apiServerUp(boolean up) throws Exception {
+        Object server = System.getProperties().get(API_SERVER);
+        server.getClass().getMethod("down", boolean.class).invoke(server, !up);
+    }
+
     @Override
     public void testRunStarted(Description description) throws Exception {
         apiServer = ApiServer.start(0);
         System.setProperty(RetrofitUril.BASE_URL_PROPERTY, apiServer.baseUrl());
+        System.getProperties().put(API_SERVER, apiServer);
         feedServer = FeedServer.startFor(new File("src/main/assets/feedsdk_config.dat"));
         System.getProperties().put(FEED_SERVER, feedServer);
     }

@@ -185,11 +185,8 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
         sugBoxAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Opens another details screen for the tapped item's parentId.
-                int parentId = sugContents.get(position).getParentId();
-                Bundle bundle = new Bundle();
-                bundle.putInt("parentId", parentId);
-                startActivity(SuggestionBoxDetailsActivity.this, SuggestionBoxDetailsActivity.class, bundle, false);
+                // A tap on the bubble speaks it, as its speaker does.
+                view.findViewById(R.id.recer_speek).performClick();
             }
         });
         rv_box.setAdapter(sugBoxAdapter);
