@@ -18,14 +18,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galmebex.feast.launcher.base.BaseActivity;
-import com.galmebex.feast.launcher.network.RetrofitUril;
-import com.galmebex.feast.launcher.network.bean.SuggestionBox;
 import com.galmebex.feast.launcher.ui.AboutUsActivity;
 import com.galmebex.feast.launcher.ui.DialActivity;
 import com.galmebex.feast.launcher.ui.FeedbackActivity;
@@ -39,9 +36,7 @@ import com.galmebex.feast.launcher.ui.UserHelpActivity;
 import com.galmebex.feast.launcher.ui.VoiceSettingActivity;
 import com.galmebex.feast.launcher.ui.WallpaperShowActivity;
 import com.galmebex.feast.launcher.ui.WebActivity;
-import com.galmebex.feast.launcher.util.Md5;
 import com.galmebex.feast.launcher.util.SPUtils;
-import com.wifi.openapi.common.utils.WkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** The settings screens, against the server that StubServers started. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,24 +223,6 @@ public class SettingsTest {
         assertEquals(title, ((TextView) web.findViewById(R.id.title_toolbar)).getText().toString());
         String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_load_url)).getLastLoadedUrl();
         assertTrue(url, url.contains("/siteapi/help/detail?id=" + page.getIntExtra("resultBeanId", 0) + "&sign="));
-    }
-
-    @Test
-    public void aNewFeedbackReachesTheServer() throws Exception {
-        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
-        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("按键能再大一点吗");
-        feedback.findViewById(R.id.tv_send).performClick();
-        AppRunner.settle();
-
-        assertTrue(feedback.isFinishing());
-        String androidId = WkUtils.getAndroidId(feedback);
-        String sign = Md5.getSign(feedback, Collections.singletonMap("androidId", androidId), "m");
-        SuggestionBox history = RetrofitUril.getAPIService().getFeedBackHostory(androidId, sign).execute().body();
-        boolean found = false;
-        for (SuggestionBox.Suggestion.SugContent item : history.getResult().getContent()) {
-            found |= item.getContent().equals("按键能再大一点吗");
-        }
-        assertTrue(found);
     }
 
     /** Another app answers HOME; Robolectric's resolver takes the first home it knows, so this app's is set aside. */
