@@ -126,10 +126,10 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
      * 获取系统默认音量
      */
     private void updateSeekbarProgress() {
-        // The voice call volume read here is only logged; only the ring volume is pushed to a
-        // slider. The call slider is set once, in setViews.
+        // Both sliders follow their streams, so the volume keys' change to the call volume shows.
         int current = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         Log.i("MyLog", "current = " + current);
+        call_volume_seekbar.setProgress(current);
         current = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);    // 获取铃声音量
         Log.i("MyLog", "current = " + current);
         music_volume_seekbar.setProgress(current);
@@ -308,7 +308,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
                     // to normal without a check.
                     if (Build.VERSION.SDK_INT >= 24 && !notificationManager1.isNotificationPolicyAccessGranted()) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                        getApplicationContext().startActivity(intent);
+                        startActivity(intent);
                     } else {
                         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                     }
@@ -384,10 +384,11 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
             case R.id.screen_brightness_seekbar:
                 // Brightness is written on every progress change, whether the change comes from
                 // the user or from setProgress in code. Any programmatic setProgress can therefore
-                // also open the write-settings screen or show the auto-brightness toast.
+                // also open the write-settings screen or show the auto-brightness toast. The value
+                // written is progress + 30, as on release.
                 mBrightnessProgress = progress;
                 //调节屏幕亮度
-                saveBrightness(mBrightnessProgress);
+                saveBrightness(mBrightnessProgress + 30);
                 break;
             default:
                 break;
@@ -416,7 +417,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
                 // otherwise the grant screen opens and the dragged value is not written.
                 if (Build.VERSION.SDK_INT >= 24 && !notificationManager2.isNotificationPolicyAccessGranted()) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-                    getApplicationContext().startActivity(intent);
+                    startActivity(intent);
                 } else {
                     mAudioManager.setStreamVolume(AudioManager.STREAM_RING, mMusicProgress, 0);
                 }
@@ -451,9 +452,10 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
         try {
             int screen = getSystemBrightness();
             // getSystemBrightness returns 0 when the setting cannot be read, so a 0 leaves the
-            // slider where it is instead of moving it to the far left.
+            // slider where it is instead of moving it to the far left. The slider sits 30 below
+            // the setting.
             if (screen != 0) {
-                screen_brightness_seekbar.setProgress(screen);
+                screen_brightness_seekbar.setProgress(screen - 30);
             }
         } catch (Exception e) {
             Log.d("WLT", "控制中心" + e.toString());
@@ -502,7 +504,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
         // stored system value.
         if (isAutoBrightness(this)) {
             ToastUtil.makeText(getApplicationContext(), "自动调节亮度关闭才能生效", Toast.LENGTH_SHORT).show();
-            screen_brightness_seekbar.setProgress(getSystemBrightness());
+            screen_brightness_seekbar.setProgress(getSystemBrightness() - 30);
         } else {
             Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
@@ -646,6 +648,8 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
             Log.e("WLT", "gprs/wifi action=" + action);
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 updateGprsLayout();
+            } else if (GprsManager.ACTION_START.equals(action) || GprsManager.ACTION_STOP.equals(action)) {
+                mEventHandler.sendEmptyMessage(MyEventHandler.MSG_UPDATE_GRPS);
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                 // A missing extra reads as 0, which is WIFI_STATE_DISABLING, and falls through to
                 // no change.
@@ -658,10 +662,10 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
                         tv_wifi.setTextColor(getResources().getColor(R.color.cell_bg_05));
                         tv_wifi.setText(getResources().getText(R.string.the_wifi_connected) + mWifiManager.getConnectionInfo().getSSID());
                         break;
-                    // Disabled updates only the icon and colour; the label text is left as it was.
                     case WifiManager.WIFI_STATE_DISABLED:
                         iv_wifi.setImageResource(R.drawable.icon_control_wifi_colose);
                         tv_wifi.setTextColor(getResources().getColor(R.color.cal_black));
+                        tv_wifi.setText(getResources().getText(R.string.the_wifi_fnished));
                         break;
                     default:
                         break;
