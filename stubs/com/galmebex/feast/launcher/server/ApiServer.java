@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -34,6 +35,8 @@ import java.util.function.Predicate;
  * was sent. It checks every call's sign as Md5.getSign makes it. Feedback replies and device
  * reports are kept while it runs; GET on the report path returns the reports kept. A help entry's
  * page is HTML, for the app's WebView. The access token and user info are a plain sign-in stand-in.
+ * The recommended wallpapers are paged from the data file's list; their pictures are placeholder
+ * files beside this class, served under /wallpaper/.
  */
 public class ApiServer {
 
@@ -61,6 +64,7 @@ public class ApiServer {
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/wallpaper/", this::wallpaperImage);
         http.start();
     }
 
@@ -178,8 +182,54 @@ public class ApiServer {
                 Long appId = tokens.get(params.get("accessToken"));
                 return appId != null && String.valueOf(appId).equals(params.get("appId")) ? ok(null) : error(401, "登录已失效");
             }
+            case "/siteapi/wallpaper/list":
+                return wallpapers(Integer.parseInt(params.getOrDefault("page", "0")),
+                        Integer.parseInt(params.getOrDefault("size", "20")));
             default:
                 return null;
+        }
+    }
+
+    /** A page (from 0) of the shipped wallpapers, each with the address where this server serves its picture. */
+    private JsonObject wallpapers(int page, int size) {
+        if (page < 0 || size < 1) {
+            return error(400, "分页有误");
+        }
+        JsonArray all = data.getAsJsonArray("wallpapers");
+        JsonArray content = new JsonArray();
+        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
+            JsonObject item = all.get(i).getAsJsonObject().deepCopy();
+            item.addProperty("url", baseUrl() + "wallpaper/" + item.get("filename").getAsString());
+            content.add(item);
+        }
+        int pages = (all.size() + size - 1) / size;
+        JsonObject result = new JsonObject();
+        result.add("content", content);
+        result.addProperty("totalElements", all.size());
+        result.addProperty("totalPages", pages);
+        result.addProperty("number", page);
+        result.addProperty("size", size);
+        result.addProperty("numberOfElements", content.size());
+        result.addProperty("first", page == 0);
+        result.addProperty("last", page >= pages - 1);
+        return ok(result);
+    }
+
+    /** The placeholder picture of a listed wallpaper, from the file beside this class. */
+    private void wallpaperImage(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/wallpaper/".length());
+        byte[] out = new byte[0];
+        for (JsonElement item : data.getAsJsonArray("wallpapers")) {
+            if (item.getAsJsonObject().get("filename").getAsString().equals(name)) {
+                try (InputStream in = ApiServer.class.getResourceAsStream(name)) {
+                    out = in.readAllBytes();
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
         }
     }
 

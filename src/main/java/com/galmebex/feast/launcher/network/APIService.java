@@ -7,6 +7,7 @@ import com.galmebex.feast.launcher.network.bean.HelpList;
 import com.galmebex.feast.launcher.network.bean.MobileInfoReport;
 import com.galmebex.feast.launcher.network.bean.SuggestionBox;
 import com.galmebex.feast.launcher.network.bean.UserInfo;
+import com.galmebex.feast.launcher.network.bean.WallPaperInfo;
 import com.galmebex.feast.launcher.network.bean.ZixunBean;
 import com.galmebex.feast.launcher.util.constants.MyConstaints;
 
@@ -69,4 +70,8 @@ public interface APIService {
     @GET("/siteapi/auth/userInfo")
     Call<UserInfo> getUserInfo(@Query("accessToken") String accessToken, @Query("appId") String appId,
                                @Query("authType") String authType, @Query("sign") String sign);
+
+    /** A page (from 0) of the recommended wallpapers. */
+    @GET("/siteapi/wallpaper/list")
+    Call<WallPaperInfo> getWallpapers(@Query("page") int page, @Query("size") int size, @Query("sign") String sign);
 }

@@ -81,6 +81,7 @@ public class WallpaperSelectActivity extends AppCompatActivity {
         // Two columns.
         GridLayoutManager mgr = new GridLayoutManager(this,2);
         mRecyclerView.setLayoutManager(mgr);
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(this, Utilities.dip2px(this, getResources().getDimension(R.dimen.dp_5))));
         mWallpaperAdapter = new WallpaperAdapter(mImages);
         mRecyclerView.setAdapter(mWallpaperAdapter);
         // Read once here. In onBindViewHolder, each item's URI is matched against it by string
