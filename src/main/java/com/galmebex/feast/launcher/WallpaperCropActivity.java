@@ -38,8 +38,7 @@ public class WallpaperCropActivity extends BaseActivity {
         findViewById(R.id.set_wallpaper).setOnClickListener(this::setWallpaper);
     }
 
-    private void setWallpaper(final View button) {
-        button.setEnabled(false);
+    private void setWallpaper(View button) {
         final DisplayMetrics screen = getResources().getDisplayMetrics();
         new Thread(() -> {
             try {
@@ -48,10 +47,8 @@ public class WallpaperCropActivity extends BaseActivity {
                 WallpaperManager.getInstance(getApplicationContext()).setBitmap(crop);
                 runOnUiThread(this::wallpaperSet);
             } catch (Exception e) {
-                runOnUiThread(() -> {
-                    button.setEnabled(true);
-                    ToastUtil.makeText(getApplicationContext(), R.string.wallpaper_failed, Toast.LENGTH_SHORT).show();
-                });
+                runOnUiThread(() -> ToastUtil.makeText(getApplicationContext(), R.string.wallpaper_failed,
+                        Toast.LENGTH_SHORT).show());
             }
         }).start();
     }

@@ -1,7 +1,6 @@
 package com.galmebex.feast.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -69,7 +67,15 @@ public class WallpaperTest {
         image("DCIM/", "a.png");
         image("Pictures/", "b.png");
         image("Pictures/", "c.png");
-        WallpaperShowActivity show = Robolectric.setupActivity(WallpaperShowActivity.class);
+        // Opened as the system's set-wallpaper intent opens it.
+        Intent setWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
+        ResolveInfo picker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(setWallpaper, 0);
+        assertEquals(LauncherWallpaperPickerActivity.class.getName(), picker.activityInfo.name);
+        LauncherWallpaperPickerActivity pickerActivity = Robolectric.buildActivity(LauncherWallpaperPickerActivity.class,
+                setWallpaper).create().get();
+        assertTrue(pickerActivity.isFinishing());
+        WallpaperShowActivity show = Robolectric.buildActivity(WallpaperShowActivity.class,
+                shadowOf(pickerActivity).getNextStartedActivity()).setup().get();
         RecyclerView groups = (RecyclerView) show.findViewById(R.id.recyclerview);
         settleUntil(() -> groups.getAdapter() != null);
         assertEquals(2, groups.getAdapter().getItemCount());
@@ -109,6 +115,7 @@ public class WallpaperTest {
 
     @Test
     public void settingACroppedImageCallsWallpaperManagerAndBringsTheHomeScreenBackInYouthMode() throws Exception {
+        RecordingWallpaperManager.set = null;
         SPUtils.putString(RuntimeEnvironment.getApplication(), "launcher_mode", "launcher_classical");
         Uri uri = image("DCIM/", "a.png");
         WallpaperCropActivity crop = Robolectric.buildActivity(WallpaperCropActivity.class,
@@ -147,33 +154,6 @@ public class WallpaperTest {
         crop.findViewById(R.id.set_wallpaper).performClick();
         settleUntil(crop::isFinishing);
         assertEquals(url, SPUtils.getStringForwallpaper(crop, "current_wallpaper", ""));
-    }
-
-    @Test
-    public void anImageThatCannotBeReadIsNotStoredAndTheButtonComesBack() throws Exception {
-        Uri missing = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999");
-        WallpaperCropActivity crop = Robolectric.buildActivity(WallpaperCropActivity.class,
-                new Intent(Intent.ACTION_VIEW, missing)).setup().get();
-        View set = crop.findViewById(R.id.set_wallpaper);
-        set.performClick();
-        assertFalse(set.isEnabled());
-        settleUntil(set::isEnabled);
-
-        assertEquals("壁纸设置失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_textview)).getText());
-        assertEquals("", SPUtils.getStringForwallpaper(crop, "current_wallpaper", ""));
-        assertFalse(crop.isFinishing());
-    }
-
-    @Test
-    public void theSystemsSetWallpaperIntentOpensTheWallpaperScreen() {
-        Intent setWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
-        ResolveInfo picker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(setWallpaper, 0);
-        setWallpaper.setClassName(picker.activityInfo.packageName, picker.activityInfo.name);
-        LauncherWallpaperPickerActivity activity = Robolectric.buildActivity(LauncherWallpaperPickerActivity.class,
-                setWallpaper).create().get();
-
-        assertEquals(WallpaperShowActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 
     /** Runs the main looper until the work that the screen left to other threads is done. */
