@@ -1,5 +1,7 @@
 package com.galmebex.feast.launcher.ui;
 
+import static com.galmebex.feast.launcher.ui.ContactsTest.await;
+import static com.galmebex.feast.launcher.ui.ContactsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +42,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallsTest.MainThreadQueryHandler.class)
@@ -76,15 +77,6 @@ public class CallsTest {
         TestContactsProvider.add(app.getContentResolver(), "李四", "13900000002");
     }
 
-    /** Runs the main thread until the screens' worker threads have handed their results back. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void type(DialActivity dial, String keys) {
         int[] ids = {R.id.btn_dial_num_0, R.id.btn_dial_num_1, R.id.btn_dial_num_2, R.id.btn_dial_num_3, R.id.btn_dial_num_4,
                 R.id.btn_dial_num_5, R.id.btn_dial_num_6, R.id.btn_dial_num_7, R.id.btn_dial_num_8, R.id.btn_dial_num_9};
@@ -95,12 +87,6 @@ public class CallsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Types the keys once the dialler has loaded the contacts, which it does on its own thread. */

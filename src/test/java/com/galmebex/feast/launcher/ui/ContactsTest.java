@@ -50,7 +50,7 @@ public class ContactsTest {
     }
 
     /** Runs the main thread until the screens' worker threads have handed their results back. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +58,7 @@ public class ContactsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static Intent next(Activity activity, Class<?> screen) {
+    static Intent next(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;

@@ -1,5 +1,7 @@
 package com.galmebex.feast.launcher.ui;
 
+import static com.galmebex.feast.launcher.ui.ContactsTest.await;
+import static com.galmebex.feast.launcher.ui.ContactsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +50,6 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
@@ -69,20 +70,6 @@ public class SmsTest {
         TestSmsProvider.add(resolver, "13800000001", "晚上回家吃饭", 1, now - 2 * DAY);
         TestSmsProvider.add(resolver, "13800000001", "好的", 2, now - DAY);
         TestSmsProvider.add(resolver, "10086", "话费余额", 1, now - 3600 * 1000L);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String text(View row, int id) {
