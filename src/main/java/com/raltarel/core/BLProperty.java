@@ -1,11 +1,9 @@
 package com.raltarel.core;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 
 /**
@@ -20,14 +18,13 @@ public class BLProperty extends BLMemoryConfig {
         super(path);
         this.path = path;
         Properties properties = new Properties();
-        InputStream in = null;
+        byte[] data = BLFile.readFile(path);
         try {
-            in = new FileInputStream(path);
-            properties.load(in);
+            if (data != null) {
+                properties.load(new ByteArrayInputStream(data));
+            }
         } catch (IOException e) {
             BLLog.e(e);
-        } finally {
-            close(in);
         }
         for (String key : properties.stringPropertyNames()) {
             setString(key, properties.getProperty(key));
@@ -60,30 +57,13 @@ public class BLProperty extends BLMemoryConfig {
         for (String key : keySet()) {
             properties.setProperty(key, getString(key, ""));
         }
-        OutputStream out = null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            File parent = new File(path).getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(path);
             properties.store(out, null);
-            return true;
         } catch (IOException e) {
             BLLog.e(e);
             return false;
-        } finally {
-            close(out);
         }
-    }
-
-    private static void close(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                BLLog.e(e);
-            }
-        }
+        return BLFile.writeFile(new File(path), out.toByteArray());
     }
 }
