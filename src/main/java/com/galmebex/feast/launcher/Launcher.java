@@ -11,7 +11,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.galmebex.feast.launcher.base.BaseActivity;
 import com.galmebex.feast.launcher.network.bean.City;
 import com.galmebex.feast.launcher.ui.bean.Loc;
@@ -87,10 +89,13 @@ public class Launcher extends BaseActivity {
         }
 
         mLocationClient = new AMapLocationClient(this);
-        mLocationClient.setLocationListener(location -> {
-            City city = new City();
-            city.setCity(location.getCity());
-            RxBus.getDefault().post(city);
+        mLocationClient.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                City city = new City();
+                city.setCity(location.getCity());
+                RxBus.getDefault().post(city);
+            }
         });
         EventBus.getDefault().register(this);
         IntentFilter timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -107,7 +112,12 @@ public class Launcher extends BaseActivity {
         TextView tile = (TextView) getLayoutInflater().inflate(R.layout.launcher_tile, row, false);
         tile.setText(label);
         tile.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
-        tile.setOnClickListener(v -> startActivity(intent));
+        tile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
         row.addView(tile);
         mTiles.add(tile);
         mBlocks.add(getResources().getColor(block));

@@ -31,24 +31,47 @@ public class WallpaperCropActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_crop);
-        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(v -> finish());
+        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         Uri uri = getIntent().getData();
         mSource = uri != null ? uri : getIntent().getStringExtra("wallpaperurl");
         Glide.with(this).load(mSource).into((ImageView) findViewById(R.id.wallpaper_image));
-        findViewById(R.id.set_wallpaper).setOnClickListener(this::setWallpaper);
+        findViewById(R.id.set_wallpaper).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setWallpaper();
+            }
+        });
     }
 
-    private void setWallpaper(View button) {
+    private void setWallpaper() {
         final DisplayMetrics screen = getResources().getDisplayMetrics();
-        new Thread(() -> {
-            try {
-                Bitmap crop = Glide.with(getApplicationContext()).asBitmap().load(mSource)
-                        .apply(RequestOptions.centerCropTransform()).submit(screen.widthPixels, screen.heightPixels).get();
-                WallpaperManager.getInstance(getApplicationContext()).setBitmap(crop);
-                runOnUiThread(this::wallpaperSet);
-            } catch (Exception e) {
-                runOnUiThread(() -> ToastUtil.makeText(getApplicationContext(), R.string.wallpaper_failed,
-                        Toast.LENGTH_SHORT).show());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap crop = Glide.with(getApplicationContext()).asBitmap().load(mSource)
+                            .apply(RequestOptions.centerCropTransform()).submit(screen.widthPixels, screen.heightPixels).get();
+                    WallpaperManager.getInstance(getApplicationContext()).setBitmap(crop);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            wallpaperSet();
+                        }
+                    });
+                } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.makeText(getApplicationContext(), R.string.wallpaper_failed,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         }).start();
     }
