@@ -1,14 +1,13 @@
 /*
  * Stand-in for pub.devrel:easypermissions (see EasyPermissions): a dialog that sends the user to this
- * app's page in the system settings, for a result under DEFAULT_SETTINGS_REQ_CODE.
+ * app's page in the system settings, for a result under DEFAULT_SETTINGS_REQ_CODE. As the library
+ * does, it shows from an activity of its own (AppSettingsDialogHolderActivity), so it outlives a
+ * caller that finishes right after show().
  */
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 
 public class AppSettingsDialog {
     public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
@@ -20,13 +19,10 @@ public class AppSettingsDialog {
     }
 
     public void show() {
-        final Activity host = builder.host;
-        new AlertDialog.Builder(host).setTitle(builder.title).setMessage(builder.rationale).setCancelable(false)
-                .setPositiveButton(builder.positive, (dialog, which) -> host.startActivityForResult(
-                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", host.getPackageName(), null)),
-                        DEFAULT_SETTINGS_REQ_CODE))
-                .setNegativeButton(builder.negative, null).show();
+        builder.host.startActivityForResult(new Intent(builder.host, AppSettingsDialogHolderActivity.class)
+                .putExtra("title", builder.title).putExtra("rationale", builder.rationale)
+                .putExtra("positive", builder.positive).putExtra("negative", builder.negative),
+                DEFAULT_SETTINGS_REQ_CODE);
     }
 
     public static class Builder {

@@ -79,7 +79,7 @@ public class AppRunner {
     }
 
     /** Lets the main looper run what the screen posted, and what background work hands back. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

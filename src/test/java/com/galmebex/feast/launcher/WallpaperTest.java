@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,14 +52,21 @@ public class WallpaperTest {
     /**
      * Robolectric's own WallpaperManager shadow needs a newer SDK than 35 (it fails to load
      * android.app.wallpaper.WallpaperDescription), so this one takes its place and keeps the
-     * bitmap that the app sets.
+     * bitmap that the app sets. As the platform does, it refuses an app without SET_WALLPAPER, a
+     * permission that Android grants at install to an app whose manifest requests it.
      */
     @Implements(WallpaperManager.class)
     public static class RecordingWallpaperManager {
         static Bitmap set;
 
         @Implementation
-        protected void setBitmap(Bitmap bitmap) {
+        protected void setBitmap(Bitmap bitmap) throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (!java.util.Arrays.asList(requested).contains(android.Manifest.permission.SET_WALLPAPER)) {
+                throw new SecurityException("Permission denial: setWallpaper requires " + android.Manifest.permission.SET_WALLPAPER);
+            }
             set = bitmap;
         }
     }

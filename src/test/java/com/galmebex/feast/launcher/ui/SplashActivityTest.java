@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -44,8 +46,8 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(splash.isFinishing());
-        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            assertNull(started.getComponent());
-        }
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity().getComponent());
     }
 }

@@ -1,11 +1,23 @@
 package com.galmebex.feast.launcher.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Button;
+
+import com.galmebex.feast.launcher.AppRunner;
 
 import com.galmebex.feast.launcher.Launcher;
 import com.galmebex.feast.launcher.R;
@@ -23,27 +35,70 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideActivityTest {
 
     @Test
-    public void theGuideReportsTheDeviceAndLeadsANewUserToTheHomeScreen() throws Exception {
+    public void theAppStartsAtTheGuideWhichReportsTheDeviceAndOpensTheHomeScreenOnceStorageIsHeld() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int reports = reportsKept();
+        Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(UserGuideActivity.class.getName(), start.getComponent().getClassName());
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, start).setup().get();
+        AppRunner.settle();
+
+        assertEquals(Launcher.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        assertEquals(reports + 1, reportsKept());
+    }
+
+    @Test
+    public void theGuideLeadsANewUserToTheHomeScreen() throws Exception {
         UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);
         ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_guide).getVisibility());
 
         guide.findViewById(R.id.cb_user_agree).performClick();
         guide.findViewById(R.id.ll_new_user).performClick();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Launcher.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", SPUtils.getString(guide, "user_type", ""));
-        assertEquals(reports + 1, reportsKept());
+    }
+
+    /** Storage refused for good: the settings dialog stays after the guide has closed, and 授权 opens the app's settings. */
+    @Test
+    public void refusedForGoodTheSettingsDialogOutlivesTheGuide() {
+        ActivityController<UserGuideActivity> started = Robolectric.buildActivity(UserGuideActivity.class).setup();
+        UserGuideActivity guide = started.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(guide).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        guide.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.isFinishing());
+        Activity holder = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
+        started.pause().stop().destroy();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        Button grant = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("授权", grant.getText().toString());
+        grant.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(holder).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(16061, settings.requestCode);
     }
 
     /** The device reports that the server has kept. */
