@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.galmebex.feast.launcher.base.BaseActivity;
 import com.galmebex.feast.launcher.network.bean.City;
+import com.galmebex.feast.launcher.ui.ContactsAddActivity;
+import com.galmebex.feast.launcher.ui.ContactsDetailsActivity;
 import com.galmebex.feast.launcher.ui.bean.Loc;
 import com.galmebex.feast.launcher.util.DaWenUtils;
 import com.galmebex.feast.launcher.util.PermissionUtils;
@@ -24,6 +27,9 @@ import com.galmebex.feast.launcher.util.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,8 +40,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * The home screen: the weather clock, one entry for each of the app's screens, the news feed when
- * the server shows it, then the installed apps. In launcher_classical mode the entries are colour
- * blocks; in launcher_youth mode the wallpaper shows behind them.
+ * the server shows it, the tile that adds a contact, then the installed apps and the contacts added.
+ * In launcher_classical mode the entries are colour blocks; in launcher_youth mode the wallpaper shows
+ * behind them. It is recreated on resume when the app's font scale has changed.
  */
 public class Launcher extends BaseActivity {
     public static final int GET_READ_EXTRNAL_STORAGE_REQUEST = 1001;
@@ -64,6 +71,9 @@ public class Launcher extends BaseActivity {
     private final List<TextView> mTiles = new ArrayList<>();
     private final List<Integer> mBlocks = new ArrayList<>();
     private TextView mFeedTile;
+    private LinearLayout mWorkspace;
+    private SharedPreferences mPrefs;
+    private Intent mAddContact;
 
     private final BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
         @Override
@@ -77,15 +87,23 @@ public class Launcher extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launcher);
         LinearLayout workspace = (LinearLayout) findViewById(R.id.workspace);
+        mWorkspace = workspace;
+        mPrefs = getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), MODE_PRIVATE);
         mWeatherClockView = WeatherClockView.createWeatherClockView(workspace, getLayoutInflater());
         workspace.addView(mWeatherClockView);
+        mAddContact = new Intent(this, ContactsAddActivity.class);
         for (int i = 0; i < SCREENS.length; i++) {
             Intent screen = new Intent().setClassName(getPackageName(), getPackageName() + "." + SCREENS[i]);
             addTile(workspace, getString(LABELS[i]), null, screen, BLOCKS[i]);
         }
         mFeedTile = mTiles.get(SCREENS.length - 1);
+        addTile(workspace, getString(R.string.contact_add_contact_title), null, mAddContact, R.color.block_add_contact);
         for (AppInfo app : DaWenUtils.getInstalledApp(this, new IconCache())) {
             addTile(workspace, app.title, app.icon, app.intent, R.color.block_app);
+        }
+        JSONArray contacts = workspaceContacts();
+        for (int i = 0; i < contacts.length(); i++) {
+            addContactTile(contacts.optJSONArray(i));
         }
 
         mLocationClient = new AMapLocationClient(this);
@@ -106,12 +124,18 @@ public class Launcher extends BaseActivity {
 
     private void addTile(LinearLayout workspace, CharSequence label, Drawable icon, final Intent intent, int block) {
         if (mTiles.size() % 3 == 0) {
-            workspace.addView(new LinearLayout(this));
+            LinearLayout newRow = new LinearLayout(this);
+            newRow.setBaselineAligned(false);
+            workspace.addView(newRow);
         }
         LinearLayout row = (LinearLayout) workspace.getChildAt(workspace.getChildCount() - 1);
         TextView tile = (TextView) getLayoutInflater().inflate(R.layout.launcher_tile, row, false);
         tile.setText(label);
-        tile.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        if (icon != null) {
+            int size = getResources().getDimensionPixelSize(R.dimen.launcher_tile_icon);
+            icon.setBounds(0, 0, size, size);
+        }
+        tile.setCompoundDrawables(null, icon, null, null);
         tile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,11 +145,40 @@ public class Launcher extends BaseActivity {
         row.addView(tile);
         mTiles.add(tile);
         mBlocks.add(getResources().getColor(block));
+        // The add-contact screen is told the next free place (column, row), where a contact goes.
+        mAddContact.putExtra("cell_info", new int[]{mTiles.size() % 3, mTiles.size() / 3});
+    }
+
+    /** A contact's tile, from its [name, number]; a tap opens its details, as a phonebook row does. */
+    private void addContactTile(JSONArray contact) {
+        Intent details = new Intent(this, ContactsDetailsActivity.class)
+                .putExtra("phoneNum", contact.optString(1)).putExtra("phoneName", contact.optString(0));
+        addTile(mWorkspace, contact.optString(0), null, details, R.color.block_contact);
+    }
+
+    /** The contacts put on the home screen, each as [name, number], kept in its preferences. */
+    private JSONArray workspaceContacts() {
+        try {
+            return new JSONArray(mPrefs.getString("workspace_contacts", "[]"));
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (getResources().getConfiguration().fontScale != getFontScale()) {
+            recreate();
+            return;
+        }
+        // A contact chosen or made on the add-contact screen gets its tile, and the flag is cleared.
+        if (mPrefs.getBoolean("addcontact", false)) {
+            JSONArray contact = new JSONArray().put(mPrefs.getString("name", "")).put(mPrefs.getString("number", ""));
+            mPrefs.edit().putString("workspace_contacts", workspaceContacts().put(contact).toString())
+                    .putBoolean("addcontact", false).commit();
+            addContactTile(contact);
+        }
         mFeedTile.setVisibility(LauncherModel.show ? View.VISIBLE : View.GONE);
         modechange();
         mWeatherClockView.onResume();

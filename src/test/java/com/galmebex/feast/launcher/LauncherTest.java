@@ -2,6 +2,7 @@ package com.galmebex.feast.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,26 +11,36 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherTest {
 
+    /** Also: with two installed apps, every tile's label shows whole and each row's tiles line up. */
     @Test
     public void theHomeScreenShowsTheClockAndEachEntryOpensItsScreen() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.NotesActivity");
-        shadowOf(pm).addActivityIfNotPresent(notes);
         IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
         launchable.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(notes, launchable);
+        ComponentName[] apps = {notes, new ComponentName("org.example.radio", "org.example.radio.Radio")};
+        for (int i = 0; i < apps.length; i++) {
+            shadowOf(pm).addActivityIfNotPresent(apps[i]).nonLocalizedLabel = i == 0 ? "记事本" : "收音机";
+            shadowOf(pm).addIntentFilterForActivity(apps[i], launchable);
+        }
         LauncherModel.show = true;
         Launcher launcher = Robolectric.setupActivity(Launcher.class);
 
@@ -45,9 +56,21 @@ public class LauncherTest {
         }
         tile(launcher, pm.getActivityInfo(notes, 0).loadLabel(pm).toString()).performClick();
         assertEquals(notes, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        ViewGroup workspace = launcher.findViewById(R.id.workspace);
+        for (int r = 1; r < workspace.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) workspace.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                TextView tile = (TextView) row.getChildAt(i);
+                assertEquals(row.getChildAt(0).getTop(), tile.getTop());
+                assertEquals(tile.getText(), tile.getLayout().getText().toString());
+                assertTrue(tile.getText() + " is cut", tile.getLayout().getHeight()
+                        <= tile.getHeight() - tile.getCompoundPaddingTop() - tile.getCompoundPaddingBottom());
+            }
+        }
     }
 
-    static View tile(Activity activity, String label) {
+    public static View tile(Activity activity, String label) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);

@@ -26,6 +26,7 @@ import com.galmebex.feast.launcher.base.BaseActivity;
 import com.galmebex.feast.launcher.ui.AboutUsActivity;
 import com.galmebex.feast.launcher.ui.DialActivity;
 import com.galmebex.feast.launcher.ui.FeedbackActivity;
+import com.galmebex.feast.launcher.ui.ControlCenterAcitivity;
 import com.galmebex.feast.launcher.ui.FontSizeManagerToworkspaceActivity;
 import com.galmebex.feast.launcher.ui.LauncherLockAcitivity;
 import com.galmebex.feast.launcher.ui.LauncherSettingsActivity;
@@ -148,18 +149,27 @@ public class SettingsTest {
         assertEquals("隐私政策", text(page, R.id.title_toolbar));
     }
 
+    /** 大, then 标准: screens opened next and the home screen, when it comes back, follow; the control centre does not. */
     @Test
-    public void theChosenFontScaleIsStoredAndAppliedToTheScreensOpenedNext() {
-        FontSizeManagerToworkspaceActivity font = Robolectric.setupActivity(FontSizeManagerToworkspaceActivity.class);
-        SeekBar bar = (SeekBar) font.findViewById(R.id.seekbar);
-        bar.setProgress(80);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        font.findViewById(R.id.sure).performClick();
+    public void theChosenFontScaleAppliesToTheScreensOpenedNextAndTheHomeScreen() {
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        float[] scales = {1.2f, 1.0f};
+        int[] dragged = {80, 60};
+        for (int i = 0; i < scales.length; i++) {
+            FontSizeManagerToworkspaceActivity font = Robolectric.setupActivity(FontSizeManagerToworkspaceActivity.class);
+            SeekBar bar = (SeekBar) font.findViewById(R.id.seekbar);
+            bar.setProgress(dragged[i]);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            font.findViewById(R.id.sure).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(100, bar.getProgress());
-        assertEquals(1.2f, font.getFontScale(), 0f);
-        assertEquals(1.2f, font.getResources().getConfiguration().fontScale, 0f);
-        assertEquals(1.2f, Robolectric.setupActivity(FeedbackActivity.class).getResources().getConfiguration().fontScale, 0f);
+            assertEquals(scales[i], font.getFontScale(), 0f);
+            assertEquals(scales[i], Robolectric.setupActivity(FeedbackActivity.class).getResources().getConfiguration().fontScale, 0f);
+            assertEquals(1.0f, Robolectric.setupActivity(ControlCenterAcitivity.class).getResources().getConfiguration().fontScale, 0f);
+            assertEquals(scales[i], home.get().getResources().getConfiguration().fontScale, 0f);
+        }
     }
 
     @Test

@@ -24,12 +24,20 @@ public class BaseActivity extends ExitAppActivity {
         return getSharedPreferences("config", MODE_PRIVATE).getFloat(FONT_SCALE, 1.0f);
     }
 
-    /** Stores the scale and applies it to this screen; screens opened later start with it. */
+    /**
+     * Stores the scale, which screens opened later start with, and applies it to this screen by
+     * recreating it unless it is closing; the resources that other screens share are left alone.
+     */
     public void setAppFontSize(float fontScale) {
         getSharedPreferences("config", MODE_PRIVATE).edit().putFloat(FONT_SCALE, fontScale).commit();
-        Configuration config = getResources().getConfiguration();
-        config.fontScale = fontScale;
-        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    recreate();
+                }
+            }
+        });
     }
 
     public Activity getActivity() {

@@ -1,13 +1,14 @@
 package com.galmebex.feast.launcher.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -15,7 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmebex.feast.launcher.LauncherAppState;
+import com.galmebex.feast.launcher.Launcher;
+import com.galmebex.feast.launcher.LauncherTest;
 import com.galmebex.feast.launcher.R;
 import com.galmebex.feast.launcher.ui.bean.ContactsItem;
 import com.galmebex.feast.launcher.util.PermissionUtils;
@@ -136,26 +138,25 @@ public class ContactsTest {
     }
 
     @Test
-    public void aChosenContactIsHandedToTheHomeScreen() {
-        ContactsAddActivity add = Robolectric.buildActivity(ContactsAddActivity.class,
-                new Intent().putExtra("cell_info", new int[]{1, 2})).setup().get();
+    public void contactsAddedFromTheHomeScreenGetTilesThatOpenTheirDetails() {
+        TestContactsProvider.add(RuntimeEnvironment.getApplication().getContentResolver(), "赵丽", "13600000005");
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        LauncherTest.tile(home.get(), "添加联系人").performClick();
+        Intent toAdd = next(home.get(), ContactsAddActivity.class);
+        assertArrayEquals(new int[]{2, 3}, toAdd.getIntArrayExtra("cell_info"));
+        ContactsAddActivity add = Robolectric.buildActivity(ContactsAddActivity.class, toAdd).setup().get();
         add.findViewById(R.id.ll_choose_contact).performClick();
         ContactsChoiceActivity choice = Robolectric.buildActivity(ContactsChoiceActivity.class,
                 next(add, ContactsChoiceActivity.class)).setup().get();
         ListView list = choice.findViewById(R.id.listView);
-        list.getChildAt(1).performClick();
-
-        SharedPreferences prefs = choice.getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), 0);
-        assertEquals("李四", prefs.getString("name", null));
-        assertEquals("13900000002", prefs.getString("number", null));
-        assertEquals(((ContactsItem) list.getAdapter().getItem(1)).getId(), prefs.getString("id", null));
-        assertTrue(prefs.getBoolean("addcontact", false));
+        list.getChildAt(2).performClick();
         assertTrue(choice.isFinishing());
-    }
+        home.pause().resume();
+        LauncherTest.tile(home.get(), "赵丽").performClick();
+        assertEquals("13600000005", next(home.get(), ContactsDetailsActivity.class).getStringExtra("phoneNum"));
 
-    @Test
-    public void aNewContactIsHandedToTheHomeScreenAndClosesTheAddScreen() {
-        ContactsAddActivity add = Robolectric.setupActivity(ContactsAddActivity.class);
+        LauncherTest.tile(home.get(), "添加联系人").performClick();
+        add = Robolectric.buildActivity(ContactsAddActivity.class, next(home.get(), ContactsAddActivity.class)).setup().get();
         add.findViewById(R.id.ll_add_contact).performClick();
         ContactsEditActivity edit = Robolectric.buildActivity(ContactsEditActivity.class,
                 next(add, ContactsEditActivity.class)).setup().get();
@@ -163,11 +164,15 @@ public class ContactsTest {
         ((EditText) edit.findViewById(R.id.et_number)).setText("13700000003");
         edit.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        SharedPreferences prefs = edit.getSharedPreferences(LauncherAppState.getSharedPreferencesKey(), 0);
-        assertEquals("13700000003", prefs.getString("number", null));
-        assertEquals(ContactsManager.defaultManager(edit).getContactsForPhone("13700000003").getId(), prefs.getString("id", null));
         assertTrue(add.isFinishing());
+        home.pause().resume();
+
+        Launcher again = Robolectric.setupActivity(Launcher.class);
+        LauncherTest.tile(again, "赵丽").performClick();
+        assertEquals("13600000005", next(again, ContactsDetailsActivity.class).getStringExtra("phoneNum"));
+        LauncherTest.tile(again, "王五").performClick();
+        assertEquals("13700000003", next(again, ContactsDetailsActivity.class).getStringExtra("phoneNum"));
+        assertFalse(Robolectric.setupActivity(ContactsChoiceActivity.class).isFinishing());
     }
 
     @Test
