@@ -31,12 +31,12 @@ public class CommentItem {
         try {
             JSONObject obj = new JSONObject(json);
 
-            this.cmtId = obj.optString("");
+            this.cmtId = obj.optString("cmtId");
             this.userId = obj.optString("uhid");
             this.userName = obj.optString("nickName");
             this.userAvatar = obj.optString("headImg");
             this.content = obj.optString("content");
-            this.date = obj.optLong("");
+            this.date = obj.optLong("cmtTime");
             this.likeCount = obj.optInt("likeCnt");
             this.replyCount = obj.optInt("replyCnt");
             this.liked = obj.optInt("isLike") == 1;
@@ -144,12 +144,12 @@ public class CommentItem {
     public JSONObject toJSON() {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("", cmtId);
+            obj.put("cmtId", cmtId);
             obj.put("uhid", userId);
             obj.put("headImg", userAvatar);
             obj.put("nickName", userName);
             obj.put("content", content);
-            obj.put("", date);
+            obj.put("cmtTime", date);
             obj.put("likeCnt", likeCount);
             obj.put("replyCnt", replyCount);
             obj.put("isLike", liked ? 1 : 0);

@@ -96,23 +96,6 @@ public class FeedCommentsTest {
         assertEquals(count + 1, find(next, CommentToolBar.class).getCommentCount());
     }
 
-    /**
-     * An article's comment opens its thread over the article. It reaches the thread through
-     * CommentItem's JSON, whose keys for the id and the time are strings the code hides, so only the
-     * comment shows, without its replies (README).
-     */
-    @Test
-    public void anArticlesCommentOpensItsThread() throws Exception {
-        FeedsActivity activity = start();
-        CommentCell cell = comment(find(open(activity, ARTICLE), DetailRecyclerView.class), "这个课堂太实用了");
-        Thread.sleep(1000);
-        cell.performClick();
-        settle();
-        assertTrue(top(activity) instanceof CommentDetailFragment);
-        CommentDetailView thread = find(top(activity).getView(), CommentDetailView.class);
-        waitFor(() -> shownText(thread).contains("这个课堂太实用了"));
-    }
-
     @Test
     public void anEmptyCommentIsRefused() throws Exception {
         View page = open(start(), ARTICLE);
@@ -128,24 +111,23 @@ public class FeedCommentsTest {
     }
 
     @Test
-    public void aCommentsThreadShowsItsRepliesTakesANewOneAndItsTitleBarClosesIt() throws Exception {
-        VideoBottomView video = video(start());
-        VideoCommentDetailView thread = thread(video);
-        assertTrue(shownText(thread).containsAll(List.of("评论", "跟着练了一遍，浑身舒坦", "热门评论", "全部评论", "明早公园一起练")));
+    public void anArticlesCommentOpensItsThreadWhichShowsItsRepliesAndKeepsANewOneAndALike() throws Exception {
+        FeedsActivity activity = start();
+        View thread = thread(activity);
+        assertTrue(shownText(thread).containsAll(List.of("这个课堂太实用了", "热门评论", "全部评论", "我也去学了")));
         int replies = find(thread, CommentToolBar.class).getCommentCount();
-        CommentCell hot = comment(find(thread, RecyclerView.class), "明早公园一起练");
+        CommentCell hot = comment(find(thread, RecyclerView.class), "我也去学了");
         int likes = hot.getItem().getLikeCount();
         hot.findViewById(R.id.feed_cmt_like).performClick();
-
         reply(thread, null, "下次叫上我");
         assertTrue(shownText(thread).contains("下次叫上我"));
-        thread.findViewById(R.id.feed_cmt_titlebar_close).performClick();
-        assertEquals(View.GONE, thread.getVisibility());
 
-        VideoCommentDetailView again = thread(video);
+        back(activity);
+        back(activity);
+        View again = thread(activity);
         assertTrue(shownText(again).contains("下次叫上我"));
         assertEquals(replies + 1, find(again, CommentToolBar.class).getCommentCount());
-        assertEquals(likes + 1, comment(find(again, RecyclerView.class), "明早公园一起练").getItem().getLikeCount());
+        assertEquals(likes + 1, comment(find(again, RecyclerView.class), "我也去学了").getItem().getLikeCount());
     }
 
     @Test
@@ -156,6 +138,7 @@ public class FeedCommentsTest {
         reply(thread, null, "几点开始");
 
         thread.findViewById(R.id.feed_cmt_titlebar_close).performClick();
+        assertEquals(View.GONE, thread.getVisibility());
         RecyclerView list = find(thread(video), RecyclerView.class);
         assertTrue(shownText(comment(list, "同去同去")).contains("同去同去//@老张：明早公园一起练"));
         assertTrue(shownText(comment(list, "几点开始")).contains("几点开始"));
@@ -175,6 +158,18 @@ public class FeedCommentsTest {
         row(currentList(channel(activity, "生活", VIDEO)), VIDEO).performClick();
         settle();
         return find(top(activity).getView(), VideoBottomView.class);
+    }
+
+    /** The thread of the article's first comment, opened over the article. */
+    private static View thread(FeedsActivity activity) throws Exception {
+        CommentCell cell = comment(find(open(activity, ARTICLE), DetailRecyclerView.class), "这个课堂太实用了");
+        Thread.sleep(1000);
+        cell.performClick();
+        settle();
+        assertTrue(top(activity) instanceof CommentDetailFragment);
+        View thread = find(top(activity).getView(), CommentDetailView.class);
+        waitFor(() -> shownText(thread).contains("全部评论"));
+        return thread;
     }
 
     /** The thread of the video's comment, opened from the video's comments. */
