@@ -305,7 +305,7 @@ public class ListPage extends FrameLayout implements IPage {
             if (newItems != null) {
                 items.addAll(0, newItems);
                 if (autoUpdate) {
-                    notifyItemRangeChanged(0, newItems.size());
+                    notifyItemRangeInserted(0, newItems.size());
                 }
             }
         }
@@ -315,7 +315,7 @@ public class ListPage extends FrameLayout implements IPage {
                 int start = items.size();
                 items.addAll(newItems);
                 if (autoUpdate) {
-                    notifyItemRangeChanged(start, newItems.size());
+                    notifyItemRangeInserted(start, newItems.size());
                 }
             }
         }
@@ -324,7 +324,7 @@ public class ListPage extends FrameLayout implements IPage {
             if (item != null) {
                 items.add(item);
                 if (autoUpdate) {
-                    notifyItemRangeChanged(items.size() - 1, 1);
+                    notifyItemInserted(items.size() - 1);
                 }
             }
         }
@@ -333,7 +333,7 @@ public class ListPage extends FrameLayout implements IPage {
             if (item != null) {
                 items.add(index, item);
                 if (autoUpdate) {
-                    notifyItemRangeChanged(index, 1);
+                    notifyItemInserted(index);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class ListPage extends FrameLayout implements IPage {
          */
         public void onPullToRefresh(int count) {
             if (count > 0) {
-                items.remove(pullHeaderItem);
+                removeItem(pullHeaderItem, true);
                 pullHeaderItem.setTitle(String.valueOf(System.currentTimeMillis()));
                 addItem(count, pullHeaderItem, true);
             }
@@ -376,7 +376,7 @@ public class ListPage extends FrameLayout implements IPage {
          * Removing and re-adding keeps exactly one loading row, always at the end of the list.
          */
         public void onLoadMore(int state) {
-            items.remove(loadingItem);
+            removeItem(loadingItem, true);
             loadingItem.setState(state);
             addItem(loadingItem, true);
         }

@@ -24,6 +24,7 @@ import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.R;
 import com.raltarel.feed.model.FeedItem;
 import com.raltarel.feed.ui.ArticleDetailFragment;
+import com.raltarel.feed.ui.cells.ICell;
 import com.raltarel.feed.ui.componets.ChannelItemView;
 import com.raltarel.feed.ui.componets.DetailErrorView;
 import com.raltarel.feed.ui.componets.FeedView;
@@ -99,6 +100,30 @@ public class FeedsActivityTest {
         waitFor(() -> titles(list).size() > 8);
         assertEquals("刚刚：地铁新线今日开通试运营", titles(list).get(0));
         assertEquals(FIRST, titles(list).get(2));
+        settle();
+        assertRowsShowTheList(list);
+
+        // Then load more.
+        for (int i = 0; i < 3 && titles(list).size() < 11; i++) {
+            drag(list, 1000, 100);
+            settle();
+        }
+        assertEquals(14, titles(list).size());
+        assertRowsShowTheList(list);
+    }
+
+    /** The rows on screen show the list's items in its order, each once. */
+    private static void assertRowsShowTheList(RecyclerView list) {
+        List<String> all = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (FeedItem item : ((ListPage.ItemAdapter) list.getAdapter()).getData()) {
+            all.add(item.getTitle());
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(((ICell) list.getChildAt(i)).getItem().getTitle());
+        }
+        int first = all.indexOf(shown.get(0));
+        assertEquals(all.subList(first, first + shown.size()), shown);
     }
 
     @Test
