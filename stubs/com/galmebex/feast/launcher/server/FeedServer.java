@@ -211,7 +211,7 @@ public class FeedServer {
         return result;
     }
 
-    /** The other items of the asked item's channel: its videos, or its articles in the relate form. */
+    /** The other items of the asked item's channel: its videos in the related video template, or its articles in the relate form. */
     private JsonArray related(String newsId, boolean videos) {
         JsonArray result = new JsonArray();
         for (Map.Entry<String, JsonElement> channel : data.getAsJsonObject("items").entrySet()) {
@@ -225,7 +225,9 @@ public class FeedServer {
                     continue;
                 }
                 if (videos) {
-                    result.add(cds(item));
+                    JsonObject video = cds(item);
+                    video.addProperty("template", 104);
+                    result.add(video);
                 } else {
                     JsonObject relate = cds(item).getAsJsonArray("item").get(0).getAsJsonObject();
                     relate.addProperty("id", text(item, "id"));
