@@ -62,6 +62,7 @@ public class ActionBottomBarView extends LinearLayout {
             View view = adapter.getView(i, null, this);
             if (view instanceof TextView) {
                 ((TextView) view).setGravity(Gravity.CENTER);
+                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(adapter.getItem(i).getIcon(), null, null, null);
                 if (mTextColor != null) {
                     ((TextView) view).setTextColor(mTextColor);
                 }

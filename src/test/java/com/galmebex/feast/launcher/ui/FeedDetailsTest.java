@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.raltarel.core.ui.FragmentActivityTest;
 import com.raltarel.core.ui.widget.ActionBottomBarView;
@@ -86,8 +87,10 @@ public class FeedDetailsTest {
         waitFor(() -> shownText(related).contains("今冬首场寒潮来袭，注意添衣保暖"));
         assertTrue(shownText(related).contains("今冬首场寒潮来袭，注意添衣保暖"));
 
-        // The share menu of the page's own top bar.
-        find(top.getView(), ActionBottomBarView.class).getChildAt(0).performClick();
+        // The share menu of the page's own top bar, which shows its picture.
+        TextView share = (TextView) find(top.getView(), ActionBottomBarView.class).getChildAt(0);
+        assertEquals(R.drawable.araapp_feed_more_button, shadowOf(share.getCompoundDrawables()[0]).getCreatedFromResId());
+        share.performClick();
         assertEquals("分享面板", ShadowToast.getTextOfLatestToast());
 
         back(activity);
