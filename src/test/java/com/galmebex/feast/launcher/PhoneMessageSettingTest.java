@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Layout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class PhoneMessageSettingTest {
 
     @Test
-    public void eachRowListsTheAppsThatHandleItAndBothControlsCloseTheList() throws Exception {
+    public void eachRowListsTheAppsThatHandleItWholeAndBothControlsCloseTheList() throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
@@ -36,7 +37,7 @@ public class PhoneMessageSettingTest {
         contacts.addCategory(Intent.CATEGORY_DEFAULT);
         contacts.addCategory(Intent.CATEGORY_APP_CONTACTS);
         Object[][] apps = {{R.id.rl_dawen_call, "org.example.dialer", dial}, {R.id.rl_dawen_msg, "org.example.sms", sms},
-                {R.id.rl_dawen_contact, "org.example.contacts", contacts}};
+                {R.id.rl_dawen_contact, "org.example.contacts", contacts}, {R.id.rl_dawen_call, "org.example.phone", dial}};
         for (Object[] app : apps) {
             ComponentName component = new ComponentName((String) app[1], app[1] + ".Main");
             pm.addActivityIfNotPresent(component);
@@ -44,14 +45,19 @@ public class PhoneMessageSettingTest {
         }
 
         PhoneMessageSettingActivity settings = Robolectric.setupActivity(PhoneMessageSettingActivity.class);
-        for (int i = 0; i < apps.length; i++) {
+        for (int i = 0; i < 3; i++) {
             settings.findViewById((Integer) apps[i][0]).performClick();
             DefaultPhoneMsgDialog dialog = Robolectric.buildActivity(DefaultPhoneMsgDialog.class,
                     shadowOf(settings).getNextStartedActivity()).setup().get();
             ListView list = dialog.findViewById(R.id.default_list);
-            assertEquals(1, list.getCount());
+            assertEquals(i == 0 ? 2 : 1, list.getCount());
+            assertEquals(list.getCount(), list.getChildCount());
             TextView name = list.getChildAt(0).findViewById(R.id.tv_app_name);
             assertEquals(apps[i][1] + ".Main", name.getText().toString());
+            for (int row = 0; row < list.getCount(); row++) { // each name has the width of its text
+                TextView shown = list.getChildAt(row).findViewById(R.id.tv_app_name);
+                assertTrue(shown.getWidth() >= Layout.getDesiredWidth(shown.getText(), shown.getPaint()));
+            }
             dialog.findViewById(i == 0 ? R.id.iv_dissmiss : R.id.tv_ok).performClick();
             assertTrue(dialog.isFinishing());
         }
