@@ -255,9 +255,9 @@ public class MsgListsActivity extends NoFontChangeActivity
                 MsgListsActivity.mIsEditing = true;
                 mmsDialog.dismiss();
                 WKData.onEvent(MaiDianEnum.DUANXIN_CAIDAN_DUANXINSHEZHI.getKey(), DaWenUtils.getDaWenDesk(MsgListsActivity.this));
-                // Right after edit mode is switched on, the selection is usually empty. In that
-                // case this call only posts message 3, which redraws the screen in edit mode.
-                deleteSelectMsg(deleteMsg);
+                // Message 3 redraws the screen in edit mode; nothing is deleted until the delete
+                // button is pressed.
+                mhandler.sendEmptyMessage(3);
             }
         });
         mmsDialog.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class MsgListsActivity extends NoFontChangeActivity
         if (deleteMsg != null && deleteMsg.size() > 0) {
             //这里代表的是删除
             for (int i = 0; i < deleteMsg.size(); i++) {
-                delete(deleteMsg.get(i).getMsgnumber());
+                deleteSMS(deleteMsg.get(i).getMsggroupid());
             }
         }
         // The redraw is posted instead of called directly, so it runs after the current click and
@@ -419,6 +419,12 @@ public class MsgListsActivity extends NoFontChangeActivity
                 topBarMenuClick();
                 break;
             case R.id.tv_delete:
+                // Each checked row's whole thread is deleted, then the selection is cleared and the
+                // list read again.
+                deleteSelectMsg(deleteMsg);
+                deleteMsg.clear();
+                tv_delete.setText(R.string.text_delete);
+                getSmsInPhone2();
                 mShowDelToast = true;
                 // The flag is set just before this check, so the toast always shows. Leaving edit
                 // mode follows.

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -141,9 +142,11 @@ public class SmsTest {
     }
 
     @Test
-    public void theMenuOpensSmsSettingsAndTheDeleteMode() throws Exception {
+    @Config(qualifiers = "h640dp")
+    public void theMenuOpensSmsSettingsAndTheDeleteModeWhichDeletesTheCheckedThreads() throws Exception {
+        TestSmsProvider.add(resolver, "13900000002", "收到", 1, System.currentTimeMillis() - 3 * DAY);
         MsgListsActivity screen = Robolectric.setupActivity(MsgListsActivity.class);
-        ListView list = listShown(screen, 3);
+        ListView list = listShown(screen, 4);
         screen.findViewById(R.id.iv_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mms_setting).performClick();
         next(screen, PhoneMessageSettingActivity.class);
@@ -155,6 +158,11 @@ public class SmsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("删除(1)", ((TextView) screen.findViewById(R.id.tv_delete)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.image_select).getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        screen.findViewById(R.id.tv_delete).performClick();
+        assertEquals("李四", text(listShown(screen, 1).getChildAt(0), R.id.item_listview_phonerecord_textview_phonename_id));
+        assertEquals(Arrays.asList("13900000002:收到"), bodies(null));
     }
 
     @Test
