@@ -1,5 +1,6 @@
 package com.galmebex.feast.launcher.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -27,6 +28,7 @@ import retrofit2.Response;
 
 /**
  * Writes a new feedback: sent as a reply with parentId 0, which starts a new thread in the history.
+ * The 我的建议 button opens that history (SuggestionBoxActivity).
  */
 public class FeedbackActivity extends BaseActivity {
     private EditText et_feedback;
@@ -39,6 +41,12 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.tv_sugbox).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(FeedbackActivity.this, SuggestionBoxActivity.class));
             }
         });
         et_feedback = (EditText) findViewById(R.id.et_feedback);

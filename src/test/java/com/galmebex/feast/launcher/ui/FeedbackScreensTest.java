@@ -104,11 +104,13 @@ public class FeedbackScreensTest {
     }
 
     @Test
-    public void aNewFeedbackAppearsInTheHistoryOnAPull() throws Exception {
-        SuggestionBoxActivity history = Robolectric.setupActivity(SuggestionBoxActivity.class);
+    public void myFeedbackOpensTheHistoryWhereANewFeedbackAppearsOnAPull() throws Exception {
+        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+        feedback.findViewById(R.id.tv_sugbox).performClick();
+        SuggestionBoxActivity history = Robolectric.buildActivity(SuggestionBoxActivity.class,
+                ContactsTest.next(feedback, SuggestionBoxActivity.class)).setup().get();
         RecyclerView list = history.findViewById(R.id.rv_box);
         waitFor(() -> row(list, "天气怎么不显示?") != null);
-        FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("桌面的字能再大点吗");
         feedback.findViewById(R.id.tv_send).performClick();
         waitFor(feedback::isFinishing);
