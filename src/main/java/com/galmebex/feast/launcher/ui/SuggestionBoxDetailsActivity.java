@@ -217,8 +217,8 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
 
     /**
      * Posts a reply as multipart form data. The signed fields are content, androidId, imei, city
-     * and parentId. The same values go in as form parts, plus the "sign" part and the audio file
-     * as "voice".
+     * and parentId. The same values go in as form parts, plus the "sign" part and, when the
+     * recording is on the phone, the audio file as "voice".
      */
     private void sendFeedBack(String contentText, String IMEI) {
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + GlobalUtil.IM_FILE_PATH_AUDIO + File.separator + feedbackVideoFilename);
@@ -236,16 +236,17 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
         Log.i("WLT", "userId=" + userId);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("picture", file.getName(), requestBody);
-        MultipartBody body1 = new MultipartBody.Builder()
+        MultipartBody.Builder body1 = new MultipartBody.Builder()
                 .addFormDataPart("content", contentText)
                 .addFormDataPart("androidId", androidId)
                 .addFormDataPart("imei", IMEI)
                 .addFormDataPart("city", address)
                 .addFormDataPart("parentId", String.valueOf(parentId))
-                .addFormDataPart("sign", real_sign)
-                .addFormDataPart("voice", file.getName(), requestBody)
-                .build();
-        Call<MobileInfoReport> report = RetrofitUril.getAPIService().feedbackReply(body1);
+                .addFormDataPart("sign", real_sign);
+        if (file.exists()) {
+            body1.addFormDataPart("voice", file.getName(), requestBody);
+        }
+        Call<MobileInfoReport> report = RetrofitUril.getAPIService().feedbackReply(body1.build());
         report.enqueue(new retrofit2.Callback<MobileInfoReport>() {
             @Override
             public void onResponse(Call<MobileInfoReport> call, retrofit2.Response<MobileInfoReport> response) {

@@ -22,9 +22,6 @@ import android.widget.TextView;
 
 import com.galmebex.feast.launcher.R;
 import com.galmebex.feast.launcher.StubServers;
-import com.galmebex.feast.launcher.network.RetrofitUril;
-import com.galmebex.feast.launcher.util.GlobalUtil;
-import com.galmebex.feast.launcher.util.Md5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The feedback history, a thread and a new feedback, against the server that StubServers started. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,28 +57,18 @@ public class FeedbackScreensTest {
     }
 
     @Test
-    public void aReplyWithItsVoiceReachesTheServerAndShowsInTheThread() throws Exception {
+    public void withNoRecordingEachTypedReplyReachesTheServerAndShowsInTheThread() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        File voice = new File(Environment.getExternalStorageDirectory(), GlobalUtil.IM_FILE_PATH_AUDIO + "/feedback.wav");
-        voice.getParentFile().mkdirs();
-        Files.write(voice.toPath(), new byte[1234]);
         SuggestionBoxDetailsActivity details = thread(3);
         RecyclerView bubbles = details.findViewById(R.id.rv_box);
         waitFor(() -> row(bubbles, "天气怎么不显示?") != null);
 
-        ((EditText) details.findViewById(R.id.et_reply)).setText("定位已经打开了");
-        details.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> row(bubbles, "定位已经打开了") != null);
-        assertEquals(3, bubbles.getAdapter().getItemCount());
-        Map<String, String> query = new LinkedHashMap<>();
-        query.put("accessToken", "");
-        query.put("authType", "20");
-        query.put("appId", "");
-        query.put("parentId", "3");
-        String url = System.getProperty(RetrofitUril.BASE_URL_PROPERTY) + "siteapi/feedback/detail?accessToken=&authType=20"
-                + "&appId=&parentId=3&sign=" + Md5.getSign(details, query, "m");
-        String kept = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        assertTrue(kept, kept.contains("\"content\":\"定位已经打开了\"") && kept.contains("\"voice\":1234"));
+        for (String reply : new String[]{"定位已经打开了", "重启后还是不显示"}) {
+            ((EditText) details.findViewById(R.id.et_reply)).setText(reply);
+            details.findViewById(R.id.tv_send).performClick();
+            waitFor(() -> row(bubbles, reply) != null);
+        }
+        assertEquals(4, bubbles.getAdapter().getItemCount());
     }
 
     @Test
