@@ -88,7 +88,7 @@ public class AppRunner {
     }
 
     /** Answers a pending permission request as the system dialog would: refused. */
-    private static void answerPermissionRequest(Activity activity) throws InterruptedException {
+    public static void answerPermissionRequest(Activity activity) throws InterruptedException {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.galmebex.feast.launcher.AppRunner;
 import com.galmebex.feast.launcher.Launcher;
 
 import org.junit.Test;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
@@ -37,13 +36,9 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void refusedStorageFinishesTheSplash() {
+    public void refusedStorageFinishesTheSplash() throws Exception {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] refused = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.answerPermissionRequest(splash);
 
         assertTrue(splash.isFinishing());
         assertEquals(AppSettingsDialogHolderActivity.class.getName(),

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -77,14 +76,10 @@ public class UserGuideActivityTest {
 
     /** Storage refused for good: the settings dialog stays after the guide has closed, and 授权 opens the app's settings. */
     @Test
-    public void refusedForGoodTheSettingsDialogOutlivesTheGuide() {
+    public void refusedForGoodTheSettingsDialogOutlivesTheGuide() throws Exception {
         ActivityController<UserGuideActivity> started = Robolectric.buildActivity(UserGuideActivity.class).setup();
         UserGuideActivity guide = started.get();
-        ShadowActivity.PermissionsRequest request = shadowOf(guide).getLastRequestedPermission();
-        int[] refused = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        guide.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRunner.answerPermissionRequest(guide);
         assertTrue(guide.isFinishing());
         Activity holder = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
