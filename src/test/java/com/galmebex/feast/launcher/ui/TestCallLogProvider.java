@@ -1,12 +1,9 @@
 package com.galmebex.feast.launcher.ui;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.CallLog;
 
@@ -16,9 +13,7 @@ import org.robolectric.Robolectric;
  * The phone's call log provider, which Robolectric does not serve: the calls table in SQLite,
  * telling observers of each change as the phone's provider does. Registered per test.
  */
-public class TestCallLogProvider extends ContentProvider {
-
-    private SQLiteDatabase db;
+public class TestCallLogProvider extends SqliteTestProvider {
 
     public static void register() {
         Robolectric.setupContentProvider(TestCallLogProvider.class, CallLog.AUTHORITY);
@@ -34,20 +29,9 @@ public class TestCallLogProvider extends ContentProvider {
         resolver.insert(CallLog.Calls.CONTENT_URI, values);
     }
 
-    @Override
-    public boolean onCreate() {
-        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
-                        + " duration INTEGER, type INTEGER, new INTEGER, name TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        }.getWritableDatabase();
-        return true;
+    public TestCallLogProvider() {
+        super("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
+                + " duration INTEGER, type INTEGER, new INTEGER, name TEXT)");
     }
 
     @Override
@@ -74,10 +58,5 @@ public class TestCallLogProvider extends ContentProvider {
         int count = db.update("calls", values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

@@ -1,12 +1,9 @@
 package com.galmebex.feast.launcher.ui;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -20,17 +17,18 @@ import org.robolectric.Robolectric;
  * filter that ContactsManager reads, also answering the phone lookup by number. Each raw contact is
  * its own contact. Registered per test.
  */
-public class TestContactsProvider extends ContentProvider {
+public class TestContactsProvider extends SqliteTestProvider {
 
     private static final String NAME = "(SELECT coalesce(nullif(n.data1, ''), n.data2) FROM data n WHERE n.raw_contact_id = d.raw_contact_id"
             + " AND n.mimetype = '" + StructuredName.CONTENT_ITEM_TYPE + "')";
+    /** data1 to data14 as text, data15 (the photo) as a blob. */
+    private static final String DATA_COLUMNS = "data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT,"
+            + " data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT, data11 TEXT, data12 TEXT, data13 TEXT, data14 TEXT, data15 BLOB";
     private static final String VIEW = "CREATE VIEW view_data AS SELECT d.*, d.raw_contact_id AS contact_id, "
             + NAME + " AS display_name, " + NAME + " AS sort_key, "
             + "(SELECT p._id FROM data p WHERE p.raw_contact_id = d.raw_contact_id AND p.mimetype = '"
             + ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "') AS photo_id, "
             + "d.raw_contact_id AS lookup, NULL AS phonetic_name FROM data d";
-
-    private SQLiteDatabase db;
 
     public static void register() {
         Robolectric.setupContentProvider(TestContactsProvider.class, ContactsContract.AUTHORITY);
@@ -52,25 +50,10 @@ public class TestContactsProvider extends ContentProvider {
         return id;
     }
 
-    @Override
-    public boolean onCreate() {
-        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT)");
-                StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT");
-                for (int i = 1; i <= 15; i++) {
-                    data.append(", data").append(i).append(i == 15 ? " BLOB" : " TEXT");
-                }
-                db.execSQL(data.append(")").toString());
-                db.execSQL(VIEW);
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        }.getWritableDatabase();
-        return true;
+    public TestContactsProvider() {
+        super("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT)",
+                "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT, " + DATA_COLUMNS + ")",
+                VIEW);
     }
 
     @Override
@@ -107,10 +90,5 @@ public class TestContactsProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return db.update("data", values, selection, selectionArgs);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }

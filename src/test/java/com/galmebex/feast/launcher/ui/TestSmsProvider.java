@@ -1,12 +1,9 @@
 package com.galmebex.feast.launcher.ui;
 
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -21,9 +18,7 @@ import org.robolectric.shadows.ShadowServiceManager;
  * number's messages in one thread, a thread deleted through conversations/<thread id>. register()
  * also gives the test device the SMS service that SmsManager asks for its subscription.
  */
-public class TestSmsProvider extends ContentProvider {
-
-    private SQLiteDatabase db;
+public class TestSmsProvider extends SqliteTestProvider {
 
     public static void register() {
         Robolectric.setupContentProvider(TestSmsProvider.class, "sms");
@@ -45,20 +40,9 @@ public class TestSmsProvider extends ContentProvider {
         resolver.insert(Uri.parse("content://sms"), values);
     }
 
-    @Override
-    public boolean onCreate() {
-        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT,"
-                        + " person INTEGER, date INTEGER, read INTEGER DEFAULT 0, type INTEGER, body TEXT)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        }.getWritableDatabase();
-        return true;
+    public TestSmsProvider() {
+        super("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT,"
+                + " person INTEGER, date INTEGER, read INTEGER DEFAULT 0, type INTEGER, body TEXT)");
     }
 
     @Override
@@ -90,10 +74,5 @@ public class TestSmsProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return db.update("sms", values, selection, selectionArgs);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
     }
 }
