@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galmebex.feast.launcher.ui.FeedsActivity;
+import com.galmebex.feast.launcher.ui.FeedsActivityTest;
 import com.raltarel.core.BLHttp;
 import com.raltarel.feed.preload.PreloadManager;
 import com.raltarel.feed.ui.componets.ListPage;
@@ -28,10 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What the feed list reports (events and tracking URLs) and the article pages it preloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +40,12 @@ public class ReportAndPreloadTest {
     public void listingAChannelReportsItsItemsAndTheirTrackingUrlsReachTheServer() throws Exception {
         RecyclerView list = listOf(start());
         String dc = FeedConfig.getFeedHost() + "/dc/";
-        waitFor(() -> tracked().contains(dc + "inview/n1001"));
+        FeedsActivityTest.waitFor(() -> tracked().contains(dc + "inview/n1001"));
         assertTrue(tracked().contains(dc + "show/n1001"));
         assertTrue(events().containsAll(List.of("f_create", "f_resume", "f_refresh", "f_show")));
 
         tap(list.getChildAt(0));
-        waitFor(() -> tracked().contains(dc + "click/n1001"));
+        FeedsActivityTest.waitFor(() -> tracked().contains(dc + "click/n1001"));
         assertTrue(tracked().contains(dc + "click/n1001"));
         assertTrue(events().contains("f_click"));
     }
@@ -55,12 +53,12 @@ public class ReportAndPreloadTest {
     @Test
     public void aPreloadedArticleIsReadBackFromTheCacheWithoutASecondFetch() throws Exception {
         FeedsActivity activity = start();
-        waitFor(() -> PreloadManager.getSingleton().readFile("n1001") != null);
+        FeedsActivityTest.waitFor(() -> PreloadManager.getSingleton().readFile("n1001") != null);
         // In the app's cache folder, not at a path relative to the working directory.
         assertFalse(new File("n1001").exists());
 
         tap(listOf(activity).getChildAt(0));
-        waitFor(() -> find(activity.getWindow().getDecorView(), WebView.class) != null);
+        FeedsActivityTest.waitFor(() -> find(activity.getWindow().getDecorView(), WebView.class) != null);
         ShadowWebView web = shadowOf(find(activity.getWindow().getDecorView(), WebView.class));
         assertNull(web.getLastLoadedUrl());
         assertTrue(web.getLastLoadDataWithBaseURL().baseUrl.startsWith(FeedConfig.getFeedHost() + "/article/n1001.html"));
@@ -92,7 +90,7 @@ public class ReportAndPreloadTest {
     private static FeedsActivity start() throws Exception {
         FeedsActivity activity = Robolectric.buildActivity(FeedsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class)).setup().get();
-        waitFor(() -> listOf(activity) != null && listOf(activity).getChildCount() > 2);
+        FeedsActivityTest.waitFor(() -> listOf(activity) != null && listOf(activity).getChildCount() > 2);
         return activity;
     }
 
@@ -112,12 +110,5 @@ public class ReportAndPreloadTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

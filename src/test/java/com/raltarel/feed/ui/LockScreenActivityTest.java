@@ -10,9 +10,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
+import com.galmebex.feast.launcher.ui.FeedsActivityTest;
 import com.raltarel.feed.FeedApp;
 import com.raltarel.feed.R;
 import com.raltarel.feed.model.ExtFeedItem;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 
 /** FeedApp.setLockScreenMode: at the next screen-off the feed shows over the lock screen. */
@@ -50,26 +48,11 @@ public class LockScreenActivityTest {
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
         Fragment shown = lock.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(shown instanceof FeedListFragment);
-        RecyclerView list = find(shown.getView(), RecyclerView.class);
-        for (int i = 0; i < 250 && ((ListPage.ItemAdapter) list.getAdapter()).getData().size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        RecyclerView list = FeedsActivityTest.find(shown.getView(), RecyclerView.class);
+        FeedsActivityTest.waitFor(() -> ((ListPage.ItemAdapter) list.getAdapter()).getData().size() >= 2);
         List<FeedItem> items = ((ListPage.ItemAdapter) list.getAdapter()).getData();
         assertEquals("社区开设老年智能手机课堂", items.get(0).getTitle());
         assertEquals("lockscreen", ((ExtFeedItem) items.get(0)).mScene);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
