@@ -167,7 +167,7 @@ public class LauncherApplication extends MultiDexApplication implements
 
             }
         });
-        Log.i("MyLog","end = " + (start-end));
+        Log.i("MyLog","end = " + (end-start));
 
     }
     public String getChannel() {
