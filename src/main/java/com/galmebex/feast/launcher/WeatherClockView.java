@@ -38,6 +38,7 @@ import com.galmebex.feast.launcher.util.ToastUtil;
 import com.galmebex.feast.launcher.util.helper.BdSpeechHelper;
 import com.galmebex.feast.launcher.util.maipoint.MaiDianEnum;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
@@ -96,6 +97,7 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
     private String yangli;
     private Context context;
     public WeatherReponse weatherReponse;
+    private Disposable citySubscription;
 
     /**
      * Inflates with attachToRoot false, so the caller must add the returned view to parent itself.
@@ -311,12 +313,14 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
                 int h = calendar.get(Calendar.HOUR_OF_DAY);
                 int m = calendar.get(Calendar.MINUTE);
                 String s = null;
-                if (h <= 12) {
+                if (h > 0 && h < 12) {
                     s = "上午" + h + "点";
-                } else if (h < 18) {
+                } else if (h == 12) {
+                    s = "中午12点";
+                } else if (h > 12 && h < 18) {
                     s = "下午" + (h - 12) + "点";
-                } else if (h <= 24) {
-                    s = "晚上" + (h - 12) + "点";
+                } else {
+                    s = "晚上" + (h == 0 ? 12 : h - 12) + "点";
                 }
 
                 boolean riqi_tg = SPUtils.getBoolean(context, "riqi_tg", true);
@@ -400,7 +404,10 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
      */
     public void updateCity() {
 
-        RxBus.getDefault().toObservable(City.class).subscribe(new Consumer<City>() {
+        if (citySubscription != null) {
+            citySubscription.dispose();
+        }
+        citySubscription = RxBus.getDefault().toObservable(City.class).subscribe(new Consumer<City>() {
 
             @Override
             public void accept(City city) throws Exception {
@@ -426,6 +433,10 @@ public class WeatherClockView extends FrameLayout implements View.OnClickListene
     }
 
     public void onDestroy() {
+        if (citySubscription != null) {
+            citySubscription.dispose();
+            citySubscription = null;
+        }
     }
 
     private void unregisterReceiver() {
