@@ -316,6 +316,16 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
             adapter = new ListViewAdapter(this, newPersons);
             search_listView.setAdapter(adapter);
             adapter.updateListView(filterDateList);
+            // The index bar positions follow the list that is shown.
+            HashMap<String, Integer> shownSelector = new HashMap<>();
+            for (int j = 0; j < indexStr.length; j++) {
+                for (int i = 0; i < filterDateList.size(); i++) {
+                    if (filterDateList.get(i).getPinyin().equals(indexStr[j])) {
+                        shownSelector.put(indexStr[j], i);
+                    }
+                }
+            }
+            selector = shownSelector;
         }
     }
 
