@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,6 +60,13 @@ public class ControlCenterTest {
         ControlCenterAcitivity center = fromHome("控制中心", ControlCenterAcitivity.class).get();
         WifiManager wifi = (WifiManager) center.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
+        // On but joined to no network, the row opens the Wi-Fi settings and leaves Wi-Fi on.
+        center.findViewById(R.id.ll_wifi).performClick();
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(center).getNextStartedActivity().getAction());
+        ConnectivityManager connectivity = (ConnectivityManager) center.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         center.findViewById(R.id.ll_wifi).performClick();
         assertFalse(wifi.isWifiEnabled());
         assertEquals("WLAN已关闭", ((TextView) center.findViewById(R.id.tv_wifi)).getText().toString());
@@ -67,7 +78,15 @@ public class ControlCenterTest {
     public void theSlidersWriteTheVolumesAndTheBrightness() {
         shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationPolicyAccessGranted(true);
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 100);
         ControlCenterAcitivity center = Robolectric.setupActivity(ControlCenterAcitivity.class);
+        assertEquals(70, ((SeekBar) center.findViewById(R.id.screen_brightness_seekbar)).getProgress());
+        // A brightness set elsewhere moves the slider and is not written back.
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS, 20);
+        settings.notifyChange(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, 0));
         drag(center, R.id.call_volume_seekbar, 3);
         drag(center, R.id.music_volume_seekbar, 4);
         drag(center, R.id.screen_brightness_seekbar, 100);

@@ -256,7 +256,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
                 break;
             case R.id.ll_wifi:
                 DaWenUtils.maiDian(ControlCenterAcitivity.this, MaiDianEnum.KONGZHIZHONGXIN_WUXIANSHAGNWANG.getKey());
-                if ((mWifiManager.isWifiEnabled() && isWifiEnabled()) || mWifiManager.isWifiEnabled()) {
+                if (mWifiManager.isWifiEnabled() && isWifiEnabled()) {
                     mWifiManager.setWifiEnabled(false);
                     iv_wifi.setImageResource(R.drawable.icon_control_wifi_colose);
                     tv_wifi.setTextColor(getResources().getColor(R.color.cal_black));
@@ -382,13 +382,13 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
                 break;
             // 设置屏幕亮度
             case R.id.screen_brightness_seekbar:
-                // Brightness is written on every progress change, whether the change comes from
-                // the user or from setProgress in code. Any programmatic setProgress can therefore
-                // also open the write-settings screen or show the auto-brightness toast. The value
-                // written is progress + 30, as on release.
+                // Brightness is written only when the user moves the slider, not when setProgress
+                // is called in code. The value written is progress + 30, as on release.
                 mBrightnessProgress = progress;
                 //调节屏幕亮度
-                saveBrightness(mBrightnessProgress + 30);
+                if (fromUser) {
+                    saveBrightness(mBrightnessProgress + 30);
+                }
                 break;
             default:
                 break;
@@ -564,7 +564,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
         mFilter.addAction(GprsManager.ACTION_STOP);
         mFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         // The receiver and the brightness observer are registered on every resume and released in
-        // onDestroy.
+        // onPause.
         registerReceiver(mIntentReceiver, mFilter);
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), false, mBrightnessObserver);
     }
@@ -627,14 +627,14 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mIntentReceiver);
-        getContentResolver().unregisterContentObserver(mBrightnessObserver);
     }
 
     @Override
     protected void onPause() {
         // The page name must match the one passed to onPageStart in onResume.
         WKData.onPageEnd("控制中心");
+        unregisterReceiver(mIntentReceiver);
+        getContentResolver().unregisterContentObserver(mBrightnessObserver);
         super.onPause();
     }
 
@@ -648,6 +648,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
             Log.e("WLT", "gprs/wifi action=" + action);
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 updateGprsLayout();
+                resetWifiLayout();
             } else if (GprsManager.ACTION_START.equals(action) || GprsManager.ACTION_STOP.equals(action)) {
                 mEventHandler.sendEmptyMessage(MyEventHandler.MSG_UPDATE_GRPS);
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
@@ -658,9 +659,7 @@ public class ControlCenterAcitivity extends NoFontChangeActivity implements View
 
                 switch (wifiState) {
                     case WifiManager.WIFI_STATE_ENABLED:
-                        iv_wifi.setImageResource(R.drawable.icon_control_wifi_open);
-                        tv_wifi.setTextColor(getResources().getColor(R.color.cell_bg_05));
-                        tv_wifi.setText(getResources().getText(R.string.the_wifi_connected) + mWifiManager.getConnectionInfo().getSSID());
+                        resetWifiLayout();
                         break;
                     case WifiManager.WIFI_STATE_DISABLED:
                         iv_wifi.setImageResource(R.drawable.icon_control_wifi_colose);
