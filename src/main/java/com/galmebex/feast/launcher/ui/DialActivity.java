@@ -417,7 +417,7 @@ public class DialActivity extends NoFontChangeActivity implements OnClickListene
 	private void call(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL);
         // ACTION_CALL needs CALL_PHONE. An empty number produces "tel:".
-        Uri data = Uri.parse("tel:" + phone);
+        Uri data = Uri.parse("tel:" + Uri.encode(phone));
         intent.setData(data);
         startActivity(intent);
     }

@@ -119,6 +119,9 @@ public class CallsTest {
         Intent call = shadowOf(dial).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:138", call.getDataString());
+        type(dial, "#");
+        dial.findViewById(R.id.layout_single_call).performClick();
+        assertEquals("138#", shadowOf(dial).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     @Test
