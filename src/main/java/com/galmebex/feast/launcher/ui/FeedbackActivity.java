@@ -85,6 +85,8 @@ public class FeedbackActivity extends BaseActivity {
                         ToastUtil.makeText(getApplicationContext(), "您的建议我们已经收到,敬待回复!", Toast.LENGTH_SHORT).show();
                         finish();
                     }
+                } else {
+                    ToastUtil.makeText(getApplicationContext(), "发送失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -92,6 +94,8 @@ public class FeedbackActivity extends BaseActivity {
             public void onFailure(Call<MobileInfoReport> call, Throwable t) {
                 if (!NetworkUtil.isNetworkConnected(FeedbackActivity.this)) {
                     ToastUtil.makeText(getApplicationContext(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                } else {
+                    ToastUtil.makeText(getApplicationContext(), "发送失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
