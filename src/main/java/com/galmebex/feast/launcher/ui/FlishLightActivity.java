@@ -44,15 +44,15 @@ public class FlishLightActivity extends NoFontChangeActivity implements View.OnC
         });
         mImageView = (ImageView) findViewById(R.id.flashlight_image_id);
         mImageView.setOnClickListener(this);
-        openFlash();
         mImageView.setBackgroundResource(R.drawable.flashlight_on);
+        openFlash();
         isOpen = !isOpen;
     }
 
     private void openCloseLight() {
         if (isOpen) {
-            openFlash();
             mImageView.setBackgroundResource(R.drawable.flashlight_on);
+            openFlash();
 
         } else {
             // The off path is finishing the activity; closeFlash runs from onDestroy.
@@ -64,8 +64,8 @@ public class FlishLightActivity extends NoFontChangeActivity implements View.OnC
     }
 
     /**
-     * Failures are only logged under the "MyLog" tag, so the image can show "on" while the torch
-     * stays dark.
+     * Failures are logged under the "MyLog" tag and the image is switched back to "off", so the
+     * next tap tries again.
      */
     @SuppressLint("WrongConstant")
     private void openFlash() {
@@ -86,6 +86,9 @@ public class FlishLightActivity extends NoFontChangeActivity implements View.OnC
             }
         } catch (Exception e) {
             Log.i("MyLog", e.toString());
+            mImageView.setBackgroundResource(R.drawable.flashlight_off);
+            // The caller flips isOpen after this returns; flipping here too keeps it true.
+            isOpen = !isOpen;
         }
     }
 
