@@ -311,9 +311,9 @@ public class MsgDetailActivity extends NoFontChangeActivity implements View.OnCl
      */
     public List<MsgDetailModel> getSmsInPhone(int id) {
         // Returns an empty list when the thread has no messages or the query throws
-        // SQLiteException. Because "hh" is 12-hour, 5 March at 14:07 formats as "03月05日 02:07".
+        // SQLiteException. Because "HH" is 24-hour, 5 March at 14:07 formats as "03月05日 14:07".
         List<MsgDetailModel> msgList = new ArrayList<>();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日 hh:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
 
         try {
             ContentResolver cr = getContentResolver();
