@@ -150,10 +150,10 @@ public class MsgListsActivity extends NoFontChangeActivity
                     if (msgModel.checked) {
                         msgModel.checked = false;
                         // The model is removed only when the selection is non-empty. The label
-                        // then drops its count whatever number remains selected.
+                        // then shows the count that remains, or none when nothing is selected.
                         if (deleteMsg != null && deleteMsg.size() > 0) {
                             deleteMsg.remove(msgModel);
-                            tv_delete.setText(getResources().getString(R.string.text_delete));
+                            tv_delete.setText(getResources().getString(R.string.text_delete) + (deleteMsg.isEmpty() ? "" : "(" + deleteMsg.size() + ")"));
                         }
                     } else {
                         msgModel.checked = true;
@@ -323,6 +323,8 @@ public class MsgListsActivity extends NoFontChangeActivity
             switch (msg.what) {
                 case 1:
                     cancelProgressDialog();
+                    mMsgList.clear();
+                    mMsgList.addAll((List<MsgModel>) msg.obj);
                     mPhonAdapter.refreshListView(mMsgList);
                     break;
                 case 2:
@@ -421,13 +423,13 @@ public class MsgListsActivity extends NoFontChangeActivity
             case R.id.tv_delete:
                 // Each checked row's whole thread is deleted, then the selection is cleared and the
                 // list read again.
+                mShowDelToast = true;
                 deleteSelectMsg(deleteMsg);
                 deleteMsg.clear();
                 tv_delete.setText(R.string.text_delete);
                 getSmsInPhone2();
-                mShowDelToast = true;
-                // The flag is set just before this check, so the toast always shows. Leaving edit
-                // mode follows.
+                // The flag stays set only if no deletion raised an error. Leaving edit mode
+                // follows.
                 if (mShowDelToast) {
                     ToastUtil.makeText(getApplicationContext(), R.string.delete_success, 0).show();
                 }
@@ -452,10 +454,10 @@ public class MsgListsActivity extends NoFontChangeActivity
         final String SMS_URI_ALL = "content://sms/";
         ContentResolver cr = getContentResolver();
 
+        msgList2.clear();
         Cursor cur = null;
-        // hh is a 12-hour clock without an AM/PM marker, so 14:05 prints as 02:05. The loader
-        // thread uses HH and prints 14:05.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日\nhh:mm");
+        // HH is a 24-hour clock, so 14:05 prints as 14:05, as on the loader thread.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日\nHH:mm");
         try {
             // The whole join travels in the projection. The columns it yields are 0 threads._id, 1
             // date, 2 message_count, 3 recipient_ids, 4 snippet and 5 address, and the indexes
@@ -466,8 +468,7 @@ public class MsgListsActivity extends NoFontChangeActivity
 
             Log.d("nyz", "cur==null" + (cur == null));
             if (null == cur) {
-                // A null cursor returns the shared list unchanged, which may still hold rows from
-                // an earlier call.
+                // A null cursor returns the shared list, which was emptied above.
                 return msgList2;
             }
 
@@ -493,8 +494,8 @@ public class MsgListsActivity extends NoFontChangeActivity
                     msgModel.setMsgusername(strAddress);
                 }
 
-                // msgList2 is never cleared in this method. Repeated calls append to the rows from
-                // earlier calls.
+                // msgList2 is cleared at the start of this method, so repeated calls do not append
+                // to the rows from earlier calls.
                 msgList2.add(msgModel);
             }
         } catch (SQLiteException ex) {
@@ -514,7 +515,6 @@ public class MsgListsActivity extends NoFontChangeActivity
                 super.run();
                 //需要放在子线程中
 
-                mMsgList.clear();
                 List<MsgModel> msgList = new ArrayList<>();
                 DateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
                 String SMS_URI_ALL = "content://sms/"; //所有短信
@@ -555,13 +555,12 @@ public class MsgListsActivity extends NoFontChangeActivity
                         msgList.add(smsBean);
                     }
 
-                    // Rows are first collected in a local list and then appended in one step, so
+                    cur.close();
+                    // Rows are first collected in a local list and then handed over in one step, so
                     // mMsgList never shows a half-built page.
-                    mMsgList.addAll(msgList);
-                    // mMsgList is filled on this worker thread but shown only through message 1,
-                    // so the adapter is updated on the UI thread.
-                    mhandler.sendEmptyMessage(1);
-                    msgList.clear();
+                    // mMsgList is replaced only through message 1, so both the list and the
+                    // adapter are updated on the UI thread.
+                    mhandler.obtainMessage(1, msgList).sendToTarget();
                 }
             }
         }.start();
@@ -577,6 +576,7 @@ public class MsgListsActivity extends NoFontChangeActivity
             Log.d("deleteSMS", "threadId:: " + threadid + "  result::" + result);
         } catch (Exception e) {
             Log.d("deleteSMS", "Exception:: " + e);
+            mShowDelToast = false;
         }
     }
 
