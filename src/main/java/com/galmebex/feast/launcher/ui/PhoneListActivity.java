@@ -270,7 +270,7 @@ public class PhoneListActivity extends NoFontChangeActivity implements AdapterVi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
-                if (keyCode == KeyEvent.KEYCODE_CALL) {
+                if (keyCode == KeyEvent.KEYCODE_CALL && itemSelectPosition < mCallLogs.size()) {
                     // This uses the last position reported by the selection listener, which is 0
                     // until a row is selected.
                     CallLogModel callLog = mCallLogs.get(itemSelectPosition);
