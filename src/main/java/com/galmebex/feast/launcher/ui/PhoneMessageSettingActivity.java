@@ -91,7 +91,7 @@ public class PhoneMessageSettingActivity extends NoFontChangeActivity implements
                 if (getPackageName().equalsIgnoreCase(launchable.activityInfo.packageName)){
                     mApp.mTitle = getString(R.string.app_name)+launchable.loadLabel(mPackageManager);
                 }else {
-                    mApp.mTitle = (String)launchable.loadLabel(mPackageManager);
+                    mApp.mTitle = String.valueOf(launchable.loadLabel(mPackageManager));
                 }
                 mAppFiler.add(mApp);
             } catch (Exception e) {
