@@ -16,7 +16,7 @@ public class SettingWorkspaceTextSizeUtil {
 
     //显示字体大小设置窗口
     public static void showSettingWindow(Context context) {
-        View view = LayoutInflater.from(context).inflate(R.layout.setting_set_setsize, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.setting_set_setsize, null);
         SeekBar seekBar_Item = (SeekBar) view.findViewById(R.id.seekbar);
         //进度左右图标
         ImageView dot_left = (ImageView) view.findViewById(R.id.dot_left);
@@ -27,7 +27,7 @@ public class SettingWorkspaceTextSizeUtil {
         TextView text_standard = (TextView) view.findViewById(R.id.text_standard);
         TextView text_sure = (TextView) view.findViewById(R.id.sure);
 
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
         // TYPE_SYSTEM_ALERT needs the overlay permission, and without it addView throws.
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;//设置window type
@@ -37,9 +37,14 @@ public class SettingWorkspaceTextSizeUtil {
         mParams.width = WindowManager.LayoutParams.MATCH_PARENT; //设置window宽度
         mParams.height = WindowManager.LayoutParams.MATCH_PARENT;//设置window高度
         mParams.gravity = Gravity.BOTTOM;
-        // This method never removes the view. Whoever closes the panel has to call removeView on
-        // the same WindowManager.
+        // The sure button removes the view from the same WindowManager.
         wm.addView(view, mParams);
+        text_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wm.removeView(view);
+            }
+        });
 
     }
 }
