@@ -53,7 +53,9 @@ public class SplashActivity extends BaseActivity implements
     @AfterPermissionGranted(10001)
     private void readExternal() {
         if (PermissionUtils.hasStoragePermission(this)) {
-            myHandler.sendEmptyMessage(1);
+            if (!myHandler.hasMessages(1)) {
+                myHandler.sendEmptyMessage(1);
+            }
         } else {
             EasyPermissions.requestPermissions(this, "权限申请\n\n需获取:\n存储权限,以为您提供更换壁纸,添加联系人头像等服务。\n\n请点击确定后允许相关权限。",
                     10001, PermissionUtils.PERMISSION_STORAGE);
