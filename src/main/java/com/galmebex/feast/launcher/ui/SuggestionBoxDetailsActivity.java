@@ -91,8 +91,7 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Loads the whole thread for parentId and appends it to sugContents. It never clears the list,
-     * so every caller clears it first or replies would show up twice.
+     * Loads the whole thread for parentId and replaces the contents of sugContents with it.
      */
     private void getFeedbackDetails() {
         String accessToken = SPUtils.getToken(this, "accessToken", "");
@@ -119,6 +118,7 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
                         List<SuggestionBox.Suggestion.SugContent> content = response.body().getResult().getContent();
                         // An empty or null content list leaves the view as it is.
                         if (content != null && content.size() > 0) {
+                            sugContents.clear();
                             sugContents.addAll(content);
                             sugBoxAdapter.notifyDataSetChanged();
                         }
@@ -163,6 +163,7 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
                     @Override
                     public void run() {
                         sugContents.clear();
+                        sugBoxAdapter.notifyDataSetChanged();
                         getFeedbackDetails();
                         sr_box.setRefreshing(false);
                     }
@@ -258,6 +259,7 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
                         // On success the input is cleared and the whole thread is fetched again
                         // rather than adding the reply locally.
                         sugContents.clear();
+                        sugBoxAdapter.notifyDataSetChanged();
                         et_reply.setText("");
                         getFeedbackDetails();
                     }
