@@ -91,7 +91,7 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
                 // Confirms only if at least one row is checked; with none, a toast asks the user
                 // to pick a contact.
                 case R.id.tv_delete:
-                    Iterator<ContactsItem> iterator = mData.iterator();
+                    Iterator<ContactsItem> iterator = null == mData ? new ArrayList<ContactsItem>().iterator() : mData.iterator();
                     int checkItem = 0;
                     while (iterator.hasNext()) {
                         ContactsItem next = iterator.next();
@@ -349,10 +349,10 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
                     mAdapter.replaceAll(mData);
                     if (null != mData && mData.size() > 0) {
                         ll_no_contact.setVisibility(View.GONE);
-                        ToastUtil.makeText(getApplicationContext(), "联系人删除成功", Toast.LENGTH_SHORT).show();
                     } else {
                         ll_no_contact.setVisibility(View.VISIBLE);
                     }
+                    ToastUtil.makeText(getApplicationContext(), "联系人删除成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
                     ToastUtil.makeText(getApplicationContext(), "删除失败，请检查是系统否限制本应用对联系人做相关操作", Toast.LENGTH_SHORT).show();
@@ -697,6 +697,14 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
         mSelectAll.setVisibility(View.VISIBLE);
         mSelectAll.setClickable(true);
         tv_delete.setVisibility(View.VISIBLE);
+        if (null != mData) {
+            for (ContactsItem item : mData) {
+                item.setChecked(false);
+            }
+            mAdapter.setData(mData);
+        }
+        mIsSelectAll = false;
+        mSelectAll.setChecked(false);
         mAdapter.showDeleteCheckBox();
         mIsDeleteModel = true;
     }

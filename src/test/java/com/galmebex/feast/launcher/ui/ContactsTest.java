@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
@@ -181,6 +182,12 @@ public class ContactsTest {
         TelephoneBookActivity book = Robolectric.setupActivity(TelephoneBookActivity.class);
         ListView list = book.findViewById(R.id.list);
         await(() -> list.getCount() == 4);
+        // A row checked before a cancelled delete is not checked when delete mode opens again.
+        book.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete).performClick();
+        shadowOf(list).performItemClick(1);
+        book.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_delete_canle).performClick();
         book.findViewById(R.id.iv_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete).performClick();
         shadowOf(list).performItemClick(0);
@@ -193,6 +200,16 @@ public class ContactsTest {
         assertEquals(null, contacts.getContactsForPhone("13800000001"));
         assertEquals(null, contacts.getContactsForPhone("13700000003"));
         assertEquals("王五", contacts.getContactsForPhone("13700000004").getName());
+    }
+
+    @Test
+    public void withoutTheContactsPermissionDeleteAsksForAContact() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        TelephoneBookActivity book = Robolectric.setupActivity(TelephoneBookActivity.class);
+        book.findViewById(R.id.iv_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_delete).performClick();
+        book.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择联系人", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_textview)).getText().toString());
     }
 
     @Test
