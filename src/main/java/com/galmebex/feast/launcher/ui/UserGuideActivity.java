@@ -422,13 +422,13 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        myHandler.sendEmptyMessage(4);
+        // The @AfterPermissionGranted method readExternal moves on to the launcher.
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        // Any denial ends the guide. On permanent denial the settings dialog is shown first, so
-        // the user can grant the permission from system settings.
+        // A plain denial ends the guide. On permanent denial the settings dialog is shown instead,
+        // so the user can grant the permission from system settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             // 权限被永久拒绝时引导去设置中开启
             new AppSettingsDialog.Builder(this)
@@ -437,8 +437,9 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
                     .setPositiveButton("授权")
                     .setNegativeButton("取消")
                     .build().show();
+        } else {
+            finish();
         }
-        finish();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galmebex.feast.launcher.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,16 +74,14 @@ public class UserGuideActivityTest {
         assertEquals("1", SPUtils.getString(guide, "user_type", ""));
     }
 
-    /** Storage refused for good: the settings dialog stays after the guide has closed, and 授权 opens the app's settings. */
+    /** Storage refused for good: the guide stays under the settings dialog, 授权 opens the app's settings, and a grant there opens the home screen. */
     @Test
-    public void refusedForGoodTheSettingsDialogOutlivesTheGuide() throws Exception {
-        ActivityController<UserGuideActivity> started = Robolectric.buildActivity(UserGuideActivity.class).setup();
-        UserGuideActivity guide = started.get();
+    public void refusedForGoodTheSettingsDialogLeadsOnToTheHomeScreen() throws Exception {
+        UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);
         AppRunner.answerPermissionRequest(guide);
-        assertTrue(guide.isFinishing());
-        Activity holder = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class,
-                shadowOf(guide).getNextStartedActivity()).setup().get();
-        started.pause().stop().destroy();
+        assertFalse(guide.isFinishing());
+        ShadowActivity.IntentForResult dialogStart = shadowOf(guide).getNextStartedActivityForResult();
+        Activity holder = Robolectric.buildActivity(AppSettingsDialogHolderActivity.class, dialogStart.intent).setup().get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -94,6 +92,12 @@ public class UserGuideActivityTest {
         ShadowActivity.IntentForResult settings = shadowOf(holder).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(16061, settings.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(guide).receiveResult(dialogStart.intent, Activity.RESULT_CANCELED, null);
+        AppRunner.settle();
+        assertEquals(Launcher.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The device reports that the server has kept. */
