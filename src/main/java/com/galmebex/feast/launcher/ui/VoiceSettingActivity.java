@@ -330,7 +330,7 @@ public class VoiceSettingActivity extends NoFontChangeActivity implements View.O
     }
 
     private void dialogChoice() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, items.length);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("播报间隔(早9点到晚8点生效)");
 
         // Reloaded on every open, so a choice made in a dialog closed without confirming does not
