@@ -73,18 +73,18 @@ public class WallpaperSelectActivity extends AppCompatActivity {
         }
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview);
 
-        GlideRoundTransform glideRoundTransform = new GlideRoundTransform(this, Utilities.
-                dip2px(this, getResources().getDimension(R.dimen.dp_1_5)));
+        GlideRoundTransform glideRoundTransform = new GlideRoundTransform(this,
+                getResources().getDimensionPixelSize(R.dimen.dp_1_5));
         options = RequestOptions.bitmapTransform(glideRoundTransform);
         options.placeholder(R.drawable.img_bizhi_kong);
         options.error(R.drawable.img_bizhi_kong);
         // Two columns.
         GridLayoutManager mgr = new GridLayoutManager(this,2);
         mRecyclerView.setLayoutManager(mgr);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(this, Utilities.dip2px(this, getResources().getDimension(R.dimen.dp_5))));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(this, getResources().getDimensionPixelSize(R.dimen.dp_5)));
         mWallpaperAdapter = new WallpaperAdapter(mImages);
         mRecyclerView.setAdapter(mWallpaperAdapter);
-        // Read once here. In onBindViewHolder, each item's URI is matched against it by string
+        // Read here and again in onResume. In onBindViewHolder, each item's URI is matched against it by string
         // form.
         mCurrenturi = Uri.parse(SPUtils.getStringForwallpaper(getApplicationContext(), "current_wallpaper",""));
 
@@ -94,6 +94,7 @@ public class WallpaperSelectActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Rebinds every cell when the screen comes back, for example from the crop screen.
+        mCurrenturi = Uri.parse(SPUtils.getStringForwallpaper(getApplicationContext(), "current_wallpaper",""));
         mWallpaperAdapter.notifyDataSetChanged();
     }
 
