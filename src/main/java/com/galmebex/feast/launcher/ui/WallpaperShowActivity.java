@@ -51,10 +51,15 @@ public class WallpaperShowActivity extends BaseActivity {
                 finish();
             }
         });
-        mLocal = new LocalImageFragment();
-        mRecomend = new RecomendFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.wallpaper_content, mLocal)
-                .add(R.id.wallpaper_content, mRecomend).hide(mRecomend).commit();
+        if (savedInstanceState == null) {
+            mLocal = new LocalImageFragment();
+            mRecomend = new RecomendFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.wallpaper_content, mLocal, "local")
+                    .add(R.id.wallpaper_content, mRecomend, "recommend").hide(mRecomend).commit();
+        } else {
+            mLocal = (LocalImageFragment) getSupportFragmentManager().findFragmentByTag("local");
+            mRecomend = (RecomendFragment) getSupportFragmentManager().findFragmentByTag("recommend");
+        }
         tab(R.id.tab_local, mLocal, mRecomend);
         tab(R.id.tab_recommend, mRecomend, mLocal);
         findViewById(R.id.tab_local).setSelected(true);
