@@ -227,6 +227,7 @@ public class ContactsListAdapter extends BaseAdapter {
         // running.
         S_CLEAR_THREAD.start();
         S_CLEAR_TASK = new Handler(S_CLEAR_THREAD.getLooper());
+        S_CLEAR_THREAD.quit();
     }
 
 }
