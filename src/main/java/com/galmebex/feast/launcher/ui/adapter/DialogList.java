@@ -126,6 +126,8 @@ public class DialogList implements OnItemClickListener,
 			// Only the first row gets the selector background.
 			if (position == 0)
 				tv.setBackgroundResource(R.drawable.button_addcity_selector);
+			else
+				tv.setBackgroundResource(0);
 			return convertView;
 		}
 		
@@ -133,7 +135,7 @@ public class DialogList implements OnItemClickListener,
 	
 	public void show(){
 		 View emptyDialog = LayoutInflater.from(mActivity).inflate(R.layout.empty, null);
-		 mPopWindow.showAtLocation(emptyDialog, Gravity.BOTTOM, 0, 0);
+		 mPopWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		isPopWindowShow = true;
 	}
 	public void dismiss(){
