@@ -107,7 +107,7 @@ public class PhoneListAdapter extends BaseAdapter {
                 // Missed calls are the only type drawn in red. The other two cases reset the
                 // colour to black, which matters when a row is recycled.
                 case CALLLOG_MISSED:
-                    viewHolder.mUnReadCount.setVisibility(View.GONE);
+                    viewHolder.mUnReadCount.setVisibility(callLog.getCount() > 0 ? View.VISIBLE : View.GONE);
                     viewHolder.mUnReadCount.setText(String.valueOf(callLog.getCount()));
                     viewHolder.mPhoneIcon.setImageResource(R.drawable.icon_thjl_hujin);
                     viewHolder.mPhoneName.setTextColor(context.getResources().getColor(R.color.call_red));
