@@ -284,9 +284,8 @@ public class DaWenUtils {
 							currentLoadSdcard.add(sdcardVolum[indexnum]);
 						}
 					}
-					// One volume is classed by whether primary storage is removable. With three or
-					// more volumes, control falls through to the final return and reports no
-					// sdcard.
+					// One volume is classed by whether primary storage is removable. Two or more
+					// volumes are reported as double.
 					if (currentLoadSdcard.size() == 1) {
 						if (Environment.isExternalStorageRemovable()) {
 							return SDCARD_STATE_SINGLE_SDCARD;
@@ -295,7 +294,7 @@ public class DaWenUtils {
 						}
 					} else if (currentLoadSdcard.size() == 0) {
 						return SDCARD_STATE_NO_SDCARD;
-					} if (currentLoadSdcard.size() == 2) {
+					} if (currentLoadSdcard.size() >= 2) {
 						return SDCARD_STATE_DOUBLE;
 					}
 				}
@@ -1019,6 +1018,7 @@ public class DaWenUtils {
 		} catch (NoSuchMethodException e1) {
 			e1.printStackTrace();
 		}
+		if (getITelephonyMethod == null) return;
 
 		try {
 
@@ -1189,6 +1189,7 @@ public class DaWenUtils {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		BufferedInputStream bis = new BufferedInputStream(fis);
@@ -1396,7 +1397,7 @@ public class DaWenUtils {
 			if (infos != null && infos.size() != 0) {
 				int size = infos.size();
 				// This adds one entry per resolved activity, so a package with two market
-				// activities appears twice.
+				// activities appears twice unless it is a preferred market.
 				for (int i = 0; i < size; i++) {
 					String pkgName = "";
 					try {
@@ -1413,8 +1414,9 @@ public class DaWenUtils {
 				/**
 				 * 优先级排序;
 				 */
-				mOrderSupport.removeAll(supportList);
-				supportList.addAll(mOrderSupport);
+				mOrderSupport.retainAll(supportList);
+				supportList.removeAll(mOrderSupport);
+				supportList.addAll(0, mOrderSupport);
 			}
 		}
 
