@@ -77,7 +77,8 @@ public class PermissionUtils {
     public static final String[] PERMISSION_MIX = new String[]{
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,//存储
             android.Manifest.permission.READ_EXTERNAL_STORAGE,//存储
-            "android.permission-group.LOCATION",
+            android.Manifest.permission.ACCESS_FINE_LOCATION,//地理位置
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,//地理位置
     };
     public static final String[] PERMISSION_READ_PHONE = new String[]{
             android.Manifest.permission.READ_PHONE_STATE,//手机
