@@ -101,6 +101,9 @@ public class TelephonyUtils {
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 			intent.putExtra(SUBSCRIPTION_KEY, sub);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
 			activity.startActivity(intent);
 			if (finishFlag) {
 				activity.finish();
