@@ -277,10 +277,19 @@ public class ContactsManager {
         operation = ContentProviderOperation
                 .newUpdate(ContactsContract.Data.CONTENT_URI);
         operation.withValues(values);
-        operation.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
-                        + ContactsContract.Data.MIMETYPE + "=?",
-                new String[]{contactsItemDishi.getId(),
-                        ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+        // Only the phone row shown by getContactsItem (first in sort_key order) is updated.
+        String phoneDataId = getId(mContent.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone._ID},
+                ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?",
+                new String[]{contactsItemDishi.getId()}, "sort_key ASC"));
+        if (phoneDataId != null) {
+            operation.withSelection(ContactsContract.Data._ID + "=?", new String[]{phoneDataId});
+        } else {
+            operation.withSelection(ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
+                            + ContactsContract.Data.MIMETYPE + "=?",
+                    new String[]{contactsItemDishi.getId(),
+                            ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
+        }
         operations.add(operation.build());
 
 
