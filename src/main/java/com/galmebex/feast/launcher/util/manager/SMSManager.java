@@ -368,7 +368,7 @@ public class SMSManager {
 
                 while (cursor1.moveToNext()) {
                     if (!isRunning)
-                        return;
+                        break;
                     long mId = cursor1.getLong(0);
                     Cursor smsCursor = null;
                     Cursor unreadCursor = null;
@@ -410,7 +410,7 @@ public class SMSManager {
 
                             count++;
                             if (!isRunning)
-                                return;
+                                break;
                             // Reports progress after every 20 collected threads. Count starts at
                             // 20, so the 20th thread makes it 40 and fires with 20 items. The same
                             // growing list object is passed each time.
@@ -426,8 +426,9 @@ public class SMSManager {
                         if (smsCursor != null) smsCursor.close();
                     }
                 }
-                cursor1.close();
             }
+            if (cursor1 != null)
+                cursor1.close();
             // A stopped query never reports completion. A running one reports it even when the
             // list is empty or the thread cursor was null.
             if (!isRunning)
