@@ -90,6 +90,7 @@ public class AsrStatus extends LinearLayout {
 
     public void nonet() {
         setVisibility(VISIBLE);
+        imageView.clearAnimation();
         imageView.setImageResource(R.drawable.icon_yuyin_cuowu);
         setText("网络不可用");
     }
