@@ -195,7 +195,9 @@ public class DialogCustom implements View.OnClickListener{
         if (mLaseSelectIndex != -1) {
             // Relies on child position matching item index.
             View lastSelectView = mSelecItemsLayout.getChildAt(mLaseSelectIndex);
-            updateImageStatus(lastSelectView, false);
+            if (lastSelectView != null) {
+                updateImageStatus(lastSelectView, false);
+            }
         }
 
         if (mSelectIndex != -1) {
