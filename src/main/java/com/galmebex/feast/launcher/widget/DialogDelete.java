@@ -175,6 +175,9 @@ public class DialogDelete implements View.OnClickListener{
             if (view.getId() == R.id.btn_ok && onClickListener != null) {
                 onClickListener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
             }
+            if (view.getId() == R.id.btn_ok && mOnItemClickListener != null) {
+                mOnItemClickListener.onClick(mSelectIndex);
+            }
             dismiss();
             dismiss();
         }
@@ -186,7 +189,9 @@ public class DialogDelete implements View.OnClickListener{
         if (mLaseSelectIndex != -1) {
             // Relies on child position matching item index.
             View lastSelectView = mSelecItemsLayout.getChildAt(mLaseSelectIndex);
-            updateImageStatus(lastSelectView, false);
+            if (lastSelectView != null) {
+                updateImageStatus(lastSelectView, false);
+            }
         }
 
         if (mSelectIndex != -1) {
