@@ -40,8 +40,8 @@ public class LocalImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recyclerview, container, false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), Utilities.dip2px(getContext(),getResources().getDimension(R.dimen.dp_5))));
-        RoundedCorners roundedCorners = new RoundedCorners(Utilities.dip2px(getContext(),getResources().getDimension(R.dimen.dp_4)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), getResources().getDimensionPixelSize(R.dimen.dp_5)));
+        RoundedCorners roundedCorners = new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_4));
         // The adapter reuses these options for every thumbnail, so onCreateView must run before
         // any cell binds.
         options = RequestOptions.bitmapTransform(roundedCorners);
