@@ -38,8 +38,8 @@ public class RecomendFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recyclerview, container, false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), Utilities.dip2px(getContext(),getResources().getDimension(R.dimen.dp_5))));
-        RoundedCorners roundedCorners = new RoundedCorners(Utilities.dip2px(getContext(),getResources().getDimension(R.dimen.dp_4)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(), getResources().getDimensionPixelSize(R.dimen.dp_5)));
+        RoundedCorners roundedCorners = new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.dp_4));
         options = RequestOptions.bitmapTransform(roundedCorners);
         return view;
     }
