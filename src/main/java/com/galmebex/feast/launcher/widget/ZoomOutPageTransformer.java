@@ -19,10 +19,10 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
        // 0.5.
        if (position <= 1) {
            float scaleFactor = MIN_SCALE
-                   + (1 - Math.abs(position)) * (MAX_SCALE - MIN_SCALE);
+                   + (1 - Math.min(1, Math.abs(position))) * (MAX_SCALE - MIN_SCALE);
 
            float alphaFactor = MIN_ALPHA
-                   + (1 - Math.abs(position)) * (1 - MIN_ALPHA);
+                   + (1 - Math.min(1, Math.abs(position))) * (1 - MIN_ALPHA);
 
            view.setScaleX(scaleFactor);
            // Shifts side pages about 2px toward the centre. At position 0 neither branch runs, so
