@@ -184,20 +184,18 @@ public class BLHexDump {
 			result.append(hexDigits[b & 0x0F]);
 			line[lineIndex++] = b;
 		}
-		if (lineIndex != 16) {
-			// Pads the missing " XX" slots plus one separator so the character column lines up,
-			// e.g. 10 bytes gives 6 * 3 + 1 = 19 spaces.
-			int count = (16 - lineIndex) * 3;
-			count++;
-			for (int i = 0; i < count; i++) {
-				result.append(" ");
-			}
-			for (int i = 0; i < lineIndex; i++) {
-				if (line[i] > 0x20 && line[i] < 0x7e) {
-					result.append(new String(line, i, 1));
-				} else {
-					result.append(".");
-				}
+		// Pads the missing " XX" slots plus one separator so the character column lines up,
+		// e.g. 10 bytes gives 6 * 3 + 1 = 19 spaces.
+		int count = (16 - lineIndex) * 3;
+		count++;
+		for (int i = 0; i < count; i++) {
+			result.append(" ");
+		}
+		for (int i = 0; i < lineIndex; i++) {
+			if (line[i] > 0x20 && line[i] < 0x7e) {
+				result.append(new String(line, i, 1));
+			} else {
+				result.append(".");
 			}
 		}
 		return result.toString();
