@@ -272,7 +272,7 @@ public class BLLog {
 				} catch (IOException e) {
 					// Write failures are reported to the platform log rather than thrown to the
 					// caller.
-					Log.w(tag, e.getMessage());
+					Log.w(tag, String.valueOf(e));
 				}
 			}
 			break;
