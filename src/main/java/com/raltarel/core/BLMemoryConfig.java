@@ -227,7 +227,7 @@ public class BLMemoryConfig implements BLConfig {
 	}
 
 	@Override
-	public Set<String> keySet() {
+	public synchronized Set<String> keySet() {
 		if (json != null) {
 			Iterator<?> iterator = json.keys();
 			if (iterator != null) {
@@ -243,12 +243,12 @@ public class BLMemoryConfig implements BLConfig {
 	}
 
 	@Override
-	public Object remove(String key) {
+	public synchronized Object remove(String key) {
 		return json != null ? json.remove(key) : null;
 	}
 
 	@Override
-	public boolean clear() {
+	public synchronized boolean clear() {
 		if (json != null) {
 			// Replaces the object rather than emptying it, so anything holding the old object
 			// keeps the old values.
@@ -259,7 +259,7 @@ public class BLMemoryConfig implements BLConfig {
 	}
 
 	@Override
-	public JSONArray getJSONArray(String key) {
+	public synchronized JSONArray getJSONArray(String key) {
 		if (json != null && json.has(key)) {
 			try {
 				return json.getJSONArray(key);
@@ -271,7 +271,7 @@ public class BLMemoryConfig implements BLConfig {
 	}
 
 	@Override
-	public boolean setJSONArray(String key, JSONArray value) {
+	public synchronized boolean setJSONArray(String key, JSONArray value) {
 		if (json != null) {
 			try {
 				json.put(key, value);
