@@ -30,7 +30,10 @@ public class BLConfigFactory {
 		BLConfig config = configCache.get(configFile);
 		if(config==null){
 			config = new BLJsonConfig(configFile);
-			configCache.put(configFile, config);
+			BLConfig existing = configCache.putIfAbsent(configFile, config);
+			if(existing!=null){
+				config = existing;
+			}
 		}
 		return config;
 	}
