@@ -37,6 +37,7 @@ public class BLDensity {
     private static float appScaledDensity;
     private static DisplayMetrics appDisplayMetrics;
     private static float baseWidth;
+    private static boolean activityCallbacksRegistered;
 	
 	public static int getScreenWidth(){
 		return appDisplayMetrics.widthPixels;
@@ -68,7 +69,10 @@ public class BLDensity {
     	appDisplayMetrics = application.getResources().getDisplayMetrics();
     	BLDensity.baseWidth = baseWidth;
     	// 通过Activity生命周期来设置density
-    	registerActivityCallbacks(application);
+    	if (!activityCallbacksRegistered) {
+    		activityCallbacksRegistered = true;
+    		registerActivityCallbacks(application);
+    	}
         // Only the first call records the system densities and registers the font listener; later
         // calls just replace the metrics and baseWidth.
         if (appDensity == 0f) {
