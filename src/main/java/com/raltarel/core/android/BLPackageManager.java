@@ -40,12 +40,17 @@ public class BLPackageManager {
             if (pkgName == null || mCallback == null) {
                 return;
             }
+            boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                mCallback.onPackageAdded(pkgName);
+                if (!replacing) {
+                    mCallback.onPackageAdded(pkgName);
+                }
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
                 mCallback.onPackageReplaced(pkgName);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                mCallback.onPackageRemoved(pkgName);
+                if (!replacing) {
+                    mCallback.onPackageRemoved(pkgName);
+                }
             } else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
                 mCallback.onPackageChanged(pkgName);
             }
