@@ -127,7 +127,9 @@ public class BLStringUtil {
     }
 
     public static String formatFloat(float num) {
-        return floatFormat.format(num);
+        synchronized (floatFormat) {
+            return floatFormat.format(num);
+        }
     }
 
     public static String nonNull(Object obj) {
