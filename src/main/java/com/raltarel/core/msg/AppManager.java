@@ -30,7 +30,9 @@ public class AppManager {
     public BLApp register(Context context, String className) {
         BLApp app = null;
         app = instantiate(context, className);
-        mApps.add(app);
+        if (app != null) {
+            mApps.add(app);
+        }
         return app;
     }
 
