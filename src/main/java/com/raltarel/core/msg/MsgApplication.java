@@ -181,7 +181,7 @@ public class MsgApplication {
             // com.example.MainApp gives MainApp. A name without a dot leaves the tag unchanged.
             if(logTag == null || logTag.length() == 0){
                 String className = info.className;
-                int pos = className.lastIndexOf('.');
+                int pos = className != null ? className.lastIndexOf('.') : -1;
                 if(pos >= 0){
                     logTag = className.substring(pos+1);
                 }
