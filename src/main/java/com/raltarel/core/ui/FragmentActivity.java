@@ -479,7 +479,9 @@ public class FragmentActivity extends Activity implements IActivityInterface, IF
                 lp.rightMargin = maxWidth - diffWidth;
             }
 
-            mMainLayout.addView(view, lp);
+            if (mMainLayout.findViewById(R.id.main_left_drawer_layout) == null) {
+                mMainLayout.addView(view, lp);
+            }
 
             FragmentTransaction fts = getFragmentManager().beginTransaction();
             // The first fragment is kept. Later calls reuse it and ignore sclass and args.
@@ -525,7 +527,9 @@ public class FragmentActivity extends Activity implements IActivityInterface, IF
                 lp.leftMargin = maxWidth - diffWidth;
             }
 
-            mMainLayout.addView(view, lp);
+            if (mMainLayout.findViewById(R.id.main_right_drawer_layout) == null) {
+                mMainLayout.addView(view, lp);
+            }
 
             FragmentTransaction fts = getFragmentManager().beginTransaction();
             if (mRightFragment == null) {
