@@ -181,7 +181,7 @@ public class VerticalDragLayout extends LinearLayout {
     private void settleTo(int distance) {
         if (contentView != null && !animating) {
             BLLog.d("onScrollEnd: " + distance);
-            animating = false;
+            animating = true;
             // Starts from the child's current top, so settling continues from where the drag left
             // it.
             startAnimation(new SettleAnimation(distance, contentView.getTop()));
