@@ -113,7 +113,7 @@ public class CommentLoadingCell extends CommentBaseCell {
 				break;
 			case 1:
 				// 加载失败
-				failedTipView.setText(R.string.araapp_feed_load_more_failed);
+				failedTipView.setText(R.string.araapp_feed_tip_load_more_failed);
 				Utils.setViewVisibale(failedTipView, View.VISIBLE);
 				Utils.setViewVisibale(loadingContainer, View.GONE);
 				break;
