@@ -139,7 +139,7 @@ public class CommentDetailView extends FrameLayout implements
 			updateCommentCount(arg1);
 		} else if (what == 58202022) {
 			// 回复提交结果
-			submitComment();
+			requestReplyCount(feedItem, commentItem);
 		} else if (what == 58202017) {
 			// Any other arg1 value is ignored.
 			if(arg1 == 1){
