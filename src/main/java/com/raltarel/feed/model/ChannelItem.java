@@ -148,4 +148,14 @@ public class ChannelItem {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode()
+    {
+        int h = mID != null ? mID.hashCode() : 0;
+        h = 31 * h + mType;
+        h = 31 * h + (mTitle != null ? mTitle.hashCode() : 0);
+        h = 31 * h + (mURL != null ? mURL.hashCode() : 0);
+        return h;
+    }
 }
