@@ -149,8 +149,8 @@ public class FeedChannelTask implements Runnable {
 
 					if (FeedConfig.isDebugChannelsEnable()) {
 						// Debug channels are inserted from position 3, after the first three
-						// server channels.
-						results.addAll(3, readDebugChannels());
+						// server channels, or at the end when there are fewer.
+						results.addAll(Math.min(3, results.size()), readDebugChannels());
 					}
 				}
 			}
