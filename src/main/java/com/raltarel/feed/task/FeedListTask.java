@@ -254,7 +254,7 @@ public class FeedListTask implements Runnable {
 								MsgApplication.getAppContext(), ((AdItem) item).getPackageName()));
 					}
 
-					FeedDownloadHelper.getSingleton().initDownloadItem(item.mChannelId, (AdItem) item);
+					FeedDownloadHelper.getSingleton().initDownloadItem(channelId, (AdItem) item);
 				} else if(cdsBean.getTemplate() == 129){
 					item = new FeedHotSmallVideoItem();
 					List<FeedCdsItemBean> itemBeanList = cdsBean.getItem();
@@ -280,7 +280,7 @@ public class FeedListTask implements Runnable {
 							smallItem.setTitle(itemBean.getTitle());
 							smallItem.setURL(itemBean.getUrl());
 							smallItem.setDeeplinkUrl(itemBean.getDeeplinkUrl());
-							if (cdsBean.getImgSize() > 0) {
+							if (itemBean.getImgs() != null) {
 								for (ImageBean bean : itemBean.getImgs()) {
 									smallItem.addPic(bean.getUrl());
 								}
