@@ -158,7 +158,9 @@ public class PhotoListTask implements Runnable {
             }
             if (object.has("detailInfo")) {
                 JSONObject detailInfo = object.optJSONObject("detailInfo");
-                item.setOriginal(detailInfo.optInt("original"));
+                if (detailInfo != null) {
+                    item.setOriginal(detailInfo.optInt("original"));
+                }
             }
             if (object.has("recomInfo")) {
                 JSONArray jsonArray1 = object.optJSONArray("recomInfo");
