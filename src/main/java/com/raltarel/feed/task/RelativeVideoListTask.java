@@ -194,7 +194,8 @@ public class RelativeVideoListTask implements Runnable {
                         ((AdItem) newsItem).setInstalled(BLPackageManager.isAppInstalled(
                                 MsgApplication.getAppContext(), ((AdItem) newsItem).getPackageName()));
                     }
-                    FeedDownloadHelper.getSingleton().initDownloadItem(((AdItem) newsItem).mChannelId,
+                    FeedDownloadHelper.getSingleton().initDownloadItem(sourceItem instanceof ExtFeedItem
+                            ? ((ExtFeedItem) sourceItem).mChannelId : ((AdItem) newsItem).mChannelId,
                             (AdItem) newsItem);
                 } else {
                     newsItem = new NewsItem();
@@ -272,7 +273,8 @@ public class RelativeVideoListTask implements Runnable {
                     ((AdItem) newsItem).setInstalled(BLPackageManager.isAppInstalled(
                             MsgApplication.getAppContext(), ((AdItem) newsItem).getPackageName()));
                 }
-                FeedDownloadHelper.getSingleton().initDownloadItem(((AdItem) newsItem).mChannelId, (AdItem) newsItem);
+                FeedDownloadHelper.getSingleton().initDownloadItem(sourceItem instanceof ExtFeedItem
+                        ? ((ExtFeedItem) sourceItem).mChannelId : ((AdItem) newsItem).mChannelId, (AdItem) newsItem);
                 newsItem.setID(cdsBean.getId());
                 newsItem.setTitle(cdsBean.getTitle());
                 newsItem.setURL(cdsBean.getUrl());
