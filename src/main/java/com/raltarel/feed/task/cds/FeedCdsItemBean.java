@@ -1003,7 +1003,7 @@ public class FeedCdsItemBean {
 			tmastDownloadUrl = obj.optString("tmastDownloadUrl");
 			uiTrackUrl = obj.optString("uiTrackUrl");
 			token = obj.optString("token");
-			recinfo = obj.optString("recinfo");
+			recinfo = obj.optString("recinfo", obj.optString("recomInfo"));
 
 			// optString returns a nested object as its JSON text, which each nested constructor
 			// parses again.
