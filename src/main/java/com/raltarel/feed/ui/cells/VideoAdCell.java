@@ -70,7 +70,7 @@ public class VideoAdCell extends AttachBaseCell {
 		mPicView1 = new ImageView(context);
 		mPicView1.setId(R.id.feed_item_image1);
 		mPicView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		imageLayout.addView(mPicView1, imageLayoutParams);
+		imageLayout.addView(mPicView1, 0, imageLayoutParams);
 
 		descView = new TextView(context);
 		descView.setId(R.id.feed_list_desc);
