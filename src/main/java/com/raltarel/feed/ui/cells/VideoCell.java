@@ -50,6 +50,8 @@ public class VideoCell extends BaseCell{
 		mTags.setDataToView(item.getTagArray());
 		if(item.getPicCount() > 0){
 			mVideoView.setPoster(item.getPicUrl(0));
+		}else{
+			mVideoView.setPoster(null);
 		}
 		mVideoView.setTitle(item.getTitle());
 		// Controls and looping are set on every bind, so these two settings always match the
