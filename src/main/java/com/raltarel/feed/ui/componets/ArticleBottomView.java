@@ -153,6 +153,7 @@ public class ArticleBottomView {
         if (isRelatedUrl(this.newsItem.getURL())) {
             loadRelatedNews(this.newsItem);
         }
+        loadCommentCount(this.newsItem);
         firstRelatedPos = -1;
         lastRelatedPos = -1;
     }
