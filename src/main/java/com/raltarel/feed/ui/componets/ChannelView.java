@@ -254,7 +254,7 @@ public class ChannelView extends RelativeLayout {
         // Returns 0, the same as the first channel, when guide is empty or no channel matches.
         int result = 0;
         List<ChannelItem> guidefgpositionlists = categoryModel;
-        if (!TextUtils.isEmpty(guide)) {
+        if (!TextUtils.isEmpty(guide) && guidefgpositionlists != null) {
             for (int i = 0; i < guidefgpositionlists.size(); i++) {
                 if (guidefgpositionlists.get(i).getID().equals(guide)) {
                     result = i;
