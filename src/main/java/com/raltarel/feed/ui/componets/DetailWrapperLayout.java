@@ -90,6 +90,7 @@ public class DetailWrapperLayout extends FrameLayout implements DetailRecyclerVi
     public void showCommentList() {
         bottomView.showCommentList();
         if (webView.getTop() > -webLayoutParams.height) {
+            commentScrollY = webView.getScrollY();
             animateLayoutTo(-webLayoutParams.height, false);//把webLayout的顶部滚动到屏幕外
         }
     }
@@ -456,7 +457,7 @@ public class DetailWrapperLayout extends FrameLayout implements DetailRecyclerVi
             top = webContentHeight + recyclerView.getViewedY();
         } else if (webView.getBottom() < webLayoutParams.height) {
             //webView部分移出屏幕顶部
-            float dy = webView.getTop() * getHeight() / totalHeight;
+            float dy = webView.getTop() / webView.getScale();
             // Divided by scale so the scroll position matches the units of getContentHeight.
             top = webView.getScrollY() / webView.getScale() - dy;
         } else {
@@ -519,7 +520,7 @@ public class DetailWrapperLayout extends FrameLayout implements DetailRecyclerVi
                 .append(",mH=").append(recyclerView.getMeasuredHeight());
         if (recyclerView.getChildCount() > 0) {
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            int lastIndex = recyclerView.indexOfChild(lastChild);
+            int lastIndex = recyclerView.getChildAdapterPosition(lastChild);
             if (lastIndex < recyclerView.getAdapter().getItemCount() - 1) {
                 builder.append(",isBottom=false,lastB=").append(lastChild.getBottom());
             } else {
