@@ -313,7 +313,9 @@ public class FeedView extends LinearLayout {
         if (list != null && (cache || pageAdapter.channelItems == null || pageAdapter.channelItems.size() == 0)) {
             channelView.setCategoryModel(list);
             pageAdapter.setList(list);
-            pageChangeListener.onPageSelected(0);
+            if (list.size() > 0) {
+                pageChangeListener.onPageSelected(0);
+            }
             if (cache) {
                 loadChannels(false);
             }
