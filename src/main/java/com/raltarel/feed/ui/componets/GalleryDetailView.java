@@ -13,6 +13,7 @@ import android.view.ViewStub;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -262,12 +263,14 @@ public class GalleryDetailView extends RelativeLayout {
                     if (relatedCover != null) {
                         Animation topInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.araapp_feed_top_enter);
                         topInAnimation.setStartOffset(300);
-                        relatedCover.startAnimation(topInAnimation);
                         Animation topOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.araapp_feed_top_exit);
-                        topOutAnimation.setAnimationListener(new ShowDismissAniListener(relatedCover, View.GONE));
+                        AnimationSet coverAnimation = new AnimationSet(false);
+                        coverAnimation.setAnimationListener(new ShowDismissAniListener(relatedCover, View.GONE));
                         // When the exit animation ends, the listener sets the cover to GONE.
                         topOutAnimation.setStartOffset(3500);
-                        relatedCover.startAnimation(topOutAnimation);
+                        coverAnimation.addAnimation(topInAnimation);
+                        coverAnimation.addAnimation(topOutAnimation);
+                        relatedCover.startAnimation(coverAnimation);
                     }
                 }
             }
@@ -310,7 +313,9 @@ public class GalleryDetailView extends RelativeLayout {
                 }
                 // The first argument is one-based, so position 2 of 10 photos is passed as 3 and
                 // 10.
-                descLayout.setText(position + 1, item.getPhotos().size(), item.getTag(), item.getPhotos().get(position).mDes);
+                if (item.getPhotos() != null && position < item.getPhotos().size()) {
+                    descLayout.setText(position + 1, item.getPhotos().size(), item.getTag(), item.getPhotos().get(position).mDes);
+                }
             }
         }
 
