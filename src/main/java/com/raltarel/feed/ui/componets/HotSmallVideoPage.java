@@ -395,34 +395,33 @@ public class HotSmallVideoPage extends FrameLayout {
                 // The index comes from indexOf rather than the adapter position, so equal items
                 // resolve to the first occurrence.
                 int index = list.indexOf(item);
-                // A holder that already shows an item with the same ID skips the whole rebind, so
-                // padding, the more-card toggle, image and title are left as they were. getID()
-                // must not return null here.
+                // Padding by index: the first card gets 15dp left and 6dp right, the last gets
+                // 15dp right only, and the rest get a 6dp gap on the right. In a one-item
+                // list, index 0 is also the last, so it takes first-card padding but shows the
+                // more overlay.
+                if (index == 0) {
+                    rootLayout.setPadding(BLDensity.dp2px(15.0f), 0, BLDensity.dp2px(6.0f), 0);
+                } else if (index == list.size() - 1) {
+                    rootLayout.setPadding(0, 0, BLDensity.dp2px(15.0f), 0);
+                } else {
+                    rootLayout.setPadding(0, 0, BLDensity.dp2px(6.0f), 0);
+                }
+
+                // The last card always shows the "view more" overlay instead of the title
+                // strip, matching the click handling that opens the channel for the last
+                // position.
+                if (index == list.size() - 1) {
+                    normalLayout.setVisibility(GONE);
+                    moreLayout.setVisibility(VISIBLE);
+                } else {
+                    normalLayout.setVisibility(VISIBLE);
+                    moreLayout.setVisibility(GONE);
+                }
+
+                // A holder that already shows an item with the same ID skips reloading the image
+                // and title, so they are left as they were. getID() must not return null here.
                 if (this.item == null || !this.item.getID().equals(item.getID())) {
                     this.item = item;
-
-                    // Padding by index: the first card gets 15dp left and 6dp right, the last gets
-                    // 15dp right only, and the rest get a 6dp gap on the right. In a one-item
-                    // list, index 0 is also the last, so it takes first-card padding but shows the
-                    // more overlay.
-                    if (index == 0) {
-                        rootLayout.setPadding(BLDensity.dp2px(15.0f), 0, BLDensity.dp2px(6.0f), 0);
-                    } else if (index == list.size() - 1) {
-                        rootLayout.setPadding(0, 0, BLDensity.dp2px(15.0f), 0);
-                    } else {
-                        rootLayout.setPadding(0, 0, BLDensity.dp2px(6.0f), 0);
-                    }
-
-                    // The last card always shows the "view more" overlay instead of the title
-                    // strip, matching the click handling that opens the channel for the last
-                    // position.
-                    if (index == list.size() - 1) {
-                        normalLayout.setVisibility(GONE);
-                        moreLayout.setVisibility(VISIBLE);
-                    } else {
-                        normalLayout.setVisibility(VISIBLE);
-                        moreLayout.setVisibility(GONE);
-                    }
 
                     if (this.item != null) {
                         String url = this.item.getPicUrl(0);
@@ -430,6 +429,7 @@ public class HotSmallVideoPage extends FrameLayout {
                         String title = this.item.getTitle();
                         if (!TextUtils.isEmpty(title)) {
                             titleView.setText(title);
+                            titleView.setVisibility(View.VISIBLE);
                         } else {
                             // An empty title hides the title view.
                             titleView.setVisibility(View.GONE);
