@@ -78,13 +78,13 @@ public class PhotoDescLayout extends RelativeLayout {
         LayoutParams preDescParams = new RelativeLayout.LayoutParams(0, 0);
         preDescParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         preDescParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        addView(preDescLayout, preDescParams);
+        root.addView(preDescLayout, preDescParams);
 
         indexView = new TextView(context);
         indexView.setGravity(Gravity.CENTER_VERTICAL);
         indexView.setTextColor(ContextCompat.getColor( context, R.color.araapp_feed_white ));
         indexView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                R.dimen.araapp_feed_photos_description_text_size);
+                getResources().getDimension(R.dimen.araapp_feed_photos_description_text_size));
         LinearLayout.LayoutParams indexViewParams = new LinearLayout.LayoutParams(0, 0);
         indexViewParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         indexViewParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -94,7 +94,7 @@ public class PhotoDescLayout extends RelativeLayout {
         sumView.setGravity(Gravity.CENTER_VERTICAL);
         sumView.setTextColor(ContextCompat.getColor( context, R.color.araapp_feed_white ));
         sumView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                R.dimen.araapp_feed_photos_description_small_text_size);
+                getResources().getDimension(R.dimen.araapp_feed_photos_description_small_text_size));
         LinearLayout.LayoutParams sumViewParams = new LinearLayout.LayoutParams(0, 0);
         sumViewParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         sumViewParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -106,23 +106,23 @@ public class PhotoDescLayout extends RelativeLayout {
         tagView.setPadding(BLDensity.dp2px(5), BLDensity.dp2px(0), BLDensity.dp2px(5), BLDensity.dp2px(0));
         tagView.setTextColor(ContextCompat.getColor( context, R.color.araapp_feed_photo_dark_desc ));
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                R.dimen.araapp_feed_photos_description_small_text_size);
+                getResources().getDimension(R.dimen.araapp_feed_photos_description_small_text_size));
         tagView.setVisibility(GONE);
         LinearLayout.LayoutParams tagViewParams = new LinearLayout.LayoutParams(0, 0);
         tagViewParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         tagViewParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         tagViewParams.gravity = Gravity.CENTER_VERTICAL;
         tagViewParams.leftMargin = BLDensity.dp2px(6);
-        tagViewParams.rightMargin = R.dimen.araapp_feed_dp_2;
-        tagViewParams.topMargin = R.dimen.araapp_feed_dp_1;
+        tagViewParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.araapp_feed_dp_2);
+        tagViewParams.topMargin = getResources().getDimensionPixelSize(R.dimen.araapp_feed_dp_1);
         preDescLayout.addView(tagView, tagViewParams);
 
 
         descView = new TextView(context);
         descView.setGravity(Gravity.CENTER_VERTICAL);
-        descView.setLineSpacing( R.dimen.araapp_feed_dp_3, descView.getLineSpacingMultiplier() );
+        descView.setLineSpacing( getResources().getDimension(R.dimen.araapp_feed_dp_3), descView.getLineSpacingMultiplier() );
         descView.setTextColor(ContextCompat.getColor( context, R.color.araapp_feed_photo_dark_desc));
-        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R.dimen.araapp_feed_photos_description_text_size);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.araapp_feed_photos_description_text_size));
 
         RelativeLayout.LayoutParams lpDescView = new
                 RelativeLayout.LayoutParams(0, 0);
@@ -132,7 +132,7 @@ public class PhotoDescLayout extends RelativeLayout {
         // keeps its first line clear of the row.
         lpDescView.addRule(RelativeLayout.ALIGN_LEFT, R.id.layout_photos_preDesc);
         lpDescView.addRule(RelativeLayout.ALIGN_TOP, R.id.layout_photos_preDesc);
-        addView(descView, lpDescView);
+        root.addView(descView, lpDescView);
 
         return root;
     }
