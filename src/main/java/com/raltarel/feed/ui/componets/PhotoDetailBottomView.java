@@ -3,6 +3,7 @@ package com.raltarel.feed.ui.componets;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -28,10 +29,10 @@ public class PhotoDetailBottomView extends FrameLayout {
     private void initViews(Context context) {
         scrollWrapper = new PhotosDescScrollWrapper(context);
         scrollWrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.araapp_feed_transparent));
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(0, 0);
+        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(0, 0);
         rl.width = LayoutParams.MATCH_PARENT;
         rl.height = LayoutParams.WRAP_CONTENT;
-        rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rl.gravity = Gravity.BOTTOM;
         this.addView(scrollWrapper, rl);
 
         // desc
