@@ -233,8 +233,8 @@ public class SmallVideoDetailView extends RelativeLayout {
 
 				// Start loading the next page once the last item is created
 				if (!loadingMore) {
-					// The last item must be an ExtFeedItem, or the cast in loadMore throws.
-					if (position == items.size() - 1) {
+					// Only an ExtFeedItem carries the tab and channel that loadMore needs.
+					if (position == items.size() - 1 && item instanceof ExtFeedItem) {
 						loadingMore = true;
 						loadMore((ExtFeedItem) item);
 					}
@@ -301,6 +301,13 @@ public class SmallVideoDetailView extends RelativeLayout {
 	};
 
 	public void onDestroy() {
+		if (selectedPosition >= 0 && selectedPosition < adapter.getCount()) {
+			IPage page = (IPage) pager.findViewWithTag(adapter.getItem2(selectedPosition));
+			if (page != null) {
+				page.onUnSelected();
+			}
+		}
+		selectedPosition = -1;
 		Messager.removeListener(mHandler);
 		// Reports the current page and channel after a 10 ms delay, once this view has stopped
 		// listening.
