@@ -283,6 +283,7 @@ public class VideoBottomView extends FrameLayout {
     public void reload(VideoItem videoItem) {
         this.videoItem = videoItem;
         this.noMore = false;
+        this.pageIndex = 0;
         this.loading = true;
         BLLog.d("reload:" + this.videoItem);
 
