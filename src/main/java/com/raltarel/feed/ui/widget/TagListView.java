@@ -40,6 +40,7 @@ public class TagListView extends LinearLayout {
 			// Only the list stored under key 0 is shown. Entries under any other key are ignored.
 			List<TagItem> listItems = tagItems.get(0);
 			if (listItems != null && listItems.size() > 0) {
+				setVisibility(VISIBLE);
 				int itemSum = listItems.size();
 				int viewSum = getChildCount();
 				int minSum = Math.min(itemSum, viewSum);
