@@ -84,6 +84,7 @@ public class WkFeedDislikeEditDialog extends Dialog {
                         newSelection = editable.length();
                     }
                     Selection.setSelection(editable, newSelection);
+                    return;
                 }
 
                 // Any non-empty text enables submit, even text made only of spaces. The counter
@@ -163,7 +164,7 @@ public class WkFeedDislikeEditDialog extends Dialog {
         inputEdit.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.araapp_feed_dislike_edit_dialog_bg));
         inputEdit.setGravity(Gravity.LEFT | Gravity.TOP);
         inputEdit.setHint(R.string.araapp_feed_dislike_input_hint);
-        inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        inputEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         inputEdit.setPadding(BLDensity.dp2px(15f), BLDensity.dp2px(15f), BLDensity.dp2px(15f), BLDensity.dp2px(15f));
         inputEdit.setTextColor(Color.parseColor("#222222"));
         inputEdit.setHintTextColor(Color.parseColor("#CACACA"));
