@@ -96,7 +96,7 @@ public class WkFeedTagTextView extends View {
 
         Drawable bgDrawable = getBackground();
         if (bgDrawable instanceof GradientDrawable) {
-            GradientDrawable gradientDrawable = (GradientDrawable) bgDrawable;
+            GradientDrawable gradientDrawable = (GradientDrawable) bgDrawable.mutate();
             int bgColor = template.getBgColor();
             gradientDrawable.setColor(bgColor);
             // Alpha is applied only to a visible background colour. A zero colour is left as is.
