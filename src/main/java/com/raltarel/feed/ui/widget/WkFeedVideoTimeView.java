@@ -99,6 +99,7 @@ public class WkFeedVideoTimeView extends View {
             // The triangle is centred vertically and points right. Its flat side sits at
             // paddingHorizontal and its apex is triangleWidth further right.
             float trianglePaddingTop = (height - triangleHeight) / 2;
+            trianglePath.reset();
             trianglePath.moveTo(paddingHorizontal, trianglePaddingTop);
             trianglePath.lineTo(paddingHorizontal + triangleWidth, trianglePaddingTop + triangleHeight / 2);
             trianglePath.lineTo(paddingHorizontal, trianglePaddingTop + triangleHeight);
