@@ -3,6 +3,7 @@ package com.raltarel.feed.util;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,7 +32,11 @@ public class DateUtil {
         boolean convertSuccess = true;
         try {
             SimpleDateFormat format = new SimpleDateFormat(dateFormate);
-            format.parse(str);
+            format.setLenient(false);
+            ParsePosition pos = new ParsePosition(0);
+            if (format.parse(str, pos) == null || pos.getIndex() != str.length()) {
+                convertSuccess = false;
+            }
         } catch (Exception e) {
             convertSuccess = false;
         }
@@ -103,7 +108,7 @@ public class DateUtil {
             if (diff < 0) {
                 return defValue;
             }
-            return (int) (diff / (1000 * 24 * 60 * 60));
+            return (int) Math.round(diff / (double) (1000 * 24 * 60 * 60));
         } catch (Exception e) {
         }
 
@@ -150,7 +155,14 @@ public class DateUtil {
                     - dateCal.get(Calendar.DAY_OF_YEAR);
             return dayDiffOfYear >= n;
         } else if (dateCal.get(Calendar.YEAR) < todayCal.get(Calendar.YEAR)) {
-            return true;
+            int dayDiff = todayCal.get(Calendar.DAY_OF_YEAR)
+                    - dateCal.get(Calendar.DAY_OF_YEAR);
+            Calendar yearCal = (Calendar) dateCal.clone();
+            while (yearCal.get(Calendar.YEAR) < todayCal.get(Calendar.YEAR)) {
+                dayDiff += yearCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+                yearCal.add(Calendar.YEAR, 1);
+            }
+            return dayDiff >= n;
         }
         return false;
     }
