@@ -119,7 +119,7 @@ public class SystemWebView extends WebView {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
 
@@ -158,7 +158,7 @@ public class SystemWebView extends WebView {
         if (BLPlatform.isKITKAT4_4OrLater()) {
             super.evaluateJavascript(script, resultCallback);
         } else {
-            this.loadUrl(script);
+            this.loadUrl(script.startsWith("javascript:") ? script : "javascript:" + script);
         }
     }
 
