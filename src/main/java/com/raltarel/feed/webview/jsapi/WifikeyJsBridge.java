@@ -17,7 +17,7 @@ public final class WifikeyJsBridge {
     public static final String EMPTY_STR = "";
 
     private static final String[] allowedMethods =
-            new String[] { "init", "getJsApiVersion", "checkJsApi", "isAppInstalled", "getImagesInfo", "newsInit" };
+            new String[] { "init", "getJsApiVersion", "checkJsApi", "isAppInstalled" };
 
     private SystemWebView webView;
 
@@ -81,12 +81,16 @@ public final class WifikeyJsBridge {
 
         try {
             final String pkgname = param.getString("packageName");
-            final boolean installed = BLPackageManager.isAppInstalled(webView.getContext(), pkgname);
+            final SystemWebView view = webView;
+            if (view == null) {
+                return;
+            }
+            final boolean installed = BLPackageManager.isAppInstalled(view.getContext(), pkgname);
             if (callback != null && callback.length() > 0) {
                 final JSONObject result = new JSONObject();
                 result.put("result", installed);
 
-                webView.post(new Runnable() {
+                view.post(new Runnable() {
 
                     @Override
                     public void run() {
