@@ -591,10 +591,13 @@ public class VideoControlView extends FrameLayout {
     private void seekByGesture(float deltaX) {
         long duration = player.getDuration();
         // A drag across the full screen height spans the whole duration. Duration 600000, height
-        // 1920 and a 480 px drag add 150000. The target is capped at the duration.
+        // 1920 and a 480 px drag add 150000. The target is kept between 0 and the duration.
         seekTargetPosition = (int) (seekStartPosition + duration * deltaX / (screenHeight));
         if (seekTargetPosition > duration) {
             seekTargetPosition = duration;
+        }
+        if (seekTargetPosition < 0) {
+            seekTargetPosition = 0;
         }
 
         String seekTime = stringForTime(seekTargetPosition);
