@@ -115,6 +115,16 @@ public class SimpleExoPlayer {
         return mediaPlayer != null && prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
+    public void setVolume(float volume) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    public void release() {
+        stop();
+    }
+
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

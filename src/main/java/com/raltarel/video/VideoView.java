@@ -262,7 +262,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context.getApplicationContext(),
                     Util.getUserAgent(context.getApplicationContext(), context.getPackageName()), bandwidthMeter);
 
-            // Source and loop flag are read only when the player is built. Changing them
+            // Source, loop and mute flags are read only when the player is built. Changing them
             // mid-session takes effect on the next start.
             ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.mSrc));
             if (item.mLoop) {
@@ -272,6 +272,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
                 player.prepare(videoSource);
             }
             player.setVideoTextureView(textureView);
+            player.setVolume(item.mMuted ? 0f : 1f);
             player.setPlayWhenReady(true);
         }
     }
@@ -314,6 +315,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
             player.removeVideoListener(videoListener);
             player.removeListener(playerListener);
             player.stop();
+            player.release();
             player = null;
         }
 
