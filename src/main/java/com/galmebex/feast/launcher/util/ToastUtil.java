@@ -25,10 +25,10 @@ public class ToastUtil {
     }
 
     public static Toast makeText(Context context, String message, int len) {
-        // The cached Toast keeps the first context it was created with. Each call replaces its
+        // The cached Toast is created with the application context. Each call replaces its
         // view, duration and gravity. Callers still have to call show().
         if (toast == null) {
-            toast = new Toast(context);
+            toast = new Toast(context.getApplicationContext());
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
