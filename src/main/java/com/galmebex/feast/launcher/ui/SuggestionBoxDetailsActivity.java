@@ -263,6 +263,8 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
                         et_reply.setText("");
                         getFeedbackDetails();
                     }
+                } else {
+                    ToastUtil.makeText(getApplicationContext(), "发送失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -270,6 +272,8 @@ public class SuggestionBoxDetailsActivity extends BaseActivity implements View.O
             public void onFailure(Call<MobileInfoReport> call, Throwable t) {
                 if (!NetworkUtil.isNetworkConnected(SuggestionBoxDetailsActivity.this)) {
                     ToastUtil.makeText(getApplicationContext(), getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
+                } else {
+                    ToastUtil.makeText(getApplicationContext(), "发送失败,请稍后重试!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
