@@ -123,9 +123,9 @@ public class FeedAttachSubCellEx extends AttachSubCell {
     }
 
     @Override
-    public void onDownloadProgressChanged(long total, long cur) {
-        super.onDownloadProgressChanged(total, cur);
-        downStatusView.onDownloadProgressChanged(total, cur);
+    public void onDownloadProgressChanged(long currentSize, long totalSize) {
+        super.onDownloadProgressChanged(currentSize, totalSize);
+        downStatusView.onDownloadProgressChanged(currentSize, totalSize);
     }
 
     @Override

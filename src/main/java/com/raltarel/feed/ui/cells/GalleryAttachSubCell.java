@@ -129,9 +129,9 @@ public class GalleryAttachSubCell extends AttachSubCell {
     }
 
     @Override
-    public void onDownloadProgressChanged(long total, long cur) {
-        super.onDownloadProgressChanged(total, cur);
-        downloadView.onDownloadProgressChanged(total, cur);
+    public void onDownloadProgressChanged(long currentSize, long totalSize) {
+        super.onDownloadProgressChanged(currentSize, totalSize);
+        downloadView.onDownloadProgressChanged(currentSize, totalSize);
     }
 
     @Override

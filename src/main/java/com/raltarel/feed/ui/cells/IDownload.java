@@ -6,7 +6,7 @@ package com.raltarel.feed.ui.cells;
 public interface IDownload {
     void onDownloadStatusChanged(int downLoadState);
 
-    void onDownloadProgressChanged(long total, long cur);
+    void onDownloadProgressChanged(long currentSize, long totalSize);
 
     void onAppInstalled();
 }

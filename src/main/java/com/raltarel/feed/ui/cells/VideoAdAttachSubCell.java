@@ -144,11 +144,11 @@ public class VideoAdAttachSubCell extends AttachSubCell {
     }
 
     @Override
-    public void onDownloadProgressChanged(long total, long current) {
-    	super.onDownloadProgressChanged(total, current);
+    public void onDownloadProgressChanged(long currentSize, long totalSize) {
+    	super.onDownloadProgressChanged(currentSize, totalSize);
     	int progress = 0;
-    	if(total >=0 && current > 0 && total <= current){
-    	    progress = (int) ((((float)total) / current) * 100);
+    	if(currentSize >=0 && totalSize > 0 && currentSize <= totalSize){
+    	    progress = (int) ((((float)currentSize) / totalSize) * 100);
     	}
     	progressText.setText("已下载" + progress + "%");
     }

@@ -132,8 +132,8 @@ public class PhotoAdvertPage extends PhotoAbsPage implements IDownload {
     }
 
     @Override
-    public void onDownloadProgressChanged(long total, long current) {
-        cell.onDownloadProgressChanged(total, current);
+    public void onDownloadProgressChanged(long currentSize, long totalSize) {
+        cell.onDownloadProgressChanged(currentSize, totalSize);
     }
 
     @Override
