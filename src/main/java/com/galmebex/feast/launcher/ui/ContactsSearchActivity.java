@@ -746,9 +746,9 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 16061 is the default request code of AppSettingsDialog, so this runs on return from the
-        // settings page opened in onPermissionsDenied.
-        if (requestCode == 16061) {
+        // This runs on return from the settings page that AppSettingsDialog opened in
+        // onPermissionsDenied.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从应用设置页返回后重新加载联系人
             if (PermissionUtils.hasContactsPermission(this)) {
                 new Thread() {

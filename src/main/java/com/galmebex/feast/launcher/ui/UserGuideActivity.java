@@ -543,9 +543,9 @@ public class UserGuideActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // On return for request code 16061 the permission is checked again. Only a granted
+        // On return from the app settings page the permission is checked again. Only a granted
         // permission moves on to the launcher; otherwise the activity stays.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (PermissionUtils.hasStoragePermission(this)) {
                 myHandler.sendEmptyMessage(4);
             }
