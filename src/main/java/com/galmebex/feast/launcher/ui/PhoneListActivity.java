@@ -758,7 +758,7 @@ public class PhoneListActivity extends NoFontChangeActivity implements AdapterVi
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code checks the permissions again and loads the list. Any other result
         // shows the permission prompt and hides the list.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (PermissionUtils.hasContactsCallLogPermission(this)) {
                 initView();
                 // isAuth is set only on this path. onBackPressed reads it to decide whether to
@@ -847,9 +847,8 @@ public class PhoneListActivity extends NoFontChangeActivity implements AdapterVi
                     // results.
                     callLogBean.setContactsItem(ContactsManager.defaultManager(context).getContactsForPhone(number,false));
                     callLogBean.setType(type);
-                    // Type 3 is the same value as CALLLOG_MISSED. A missed call still marked new
-                    // gets a count of 1.
-                    if (type == 3 && isNew == 1) {
+                    // A missed call still marked new gets a count of 1.
+                    if (type == CALLLOG_MISSED && isNew == 1) {
                         callLogBean.setCount(1);
                     }
                     callLogBean.setDate(dateFormat(date));
