@@ -503,9 +503,11 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
      * Unchecks every row but stays in delete mode, so the checkboxes remain visible.
      */
     private void clearAllCheckItem() {
-        for (Iterator iterator = mData.iterator(); iterator.hasNext(); ) {
-            ContactsItem next = (ContactsItem) iterator.next();
-            next.setChecked(false);
+        if (mData != null) {
+            for (Iterator iterator = mData.iterator(); iterator.hasNext(); ) {
+                ContactsItem next = (ContactsItem) iterator.next();
+                next.setChecked(false);
+            }
         }
         mAdapter.showDeleteCheckBox();
         mIsDeleteModel = true;
@@ -697,16 +699,8 @@ public class TelephoneBookActivity extends NoFontChangeActivity implements pub.d
         mSelectAll.setVisibility(View.VISIBLE);
         mSelectAll.setClickable(true);
         tv_delete.setVisibility(View.VISIBLE);
-        if (null != mData) {
-            for (ContactsItem item : mData) {
-                item.setChecked(false);
-            }
-            mAdapter.setData(mData);
-        }
-        mIsSelectAll = false;
         mSelectAll.setChecked(false);
-        mAdapter.showDeleteCheckBox();
-        mIsDeleteModel = true;
+        clearAllCheckItem();
     }
 
     /**
