@@ -317,15 +317,7 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
             search_listView.setAdapter(adapter);
             adapter.updateListView(filterDateList);
             // The index bar positions follow the list that is shown.
-            HashMap<String, Integer> shownSelector = new HashMap<>();
-            for (int j = 0; j < indexStr.length; j++) {
-                for (int i = 0; i < filterDateList.size(); i++) {
-                    if (filterDateList.get(i).getPinyin().equals(indexStr[j])) {
-                        shownSelector.put(indexStr[j], i);
-                    }
-                }
-            }
-            selector = shownSelector;
+            selector = letterPositions(filterDateList);
         }
     }
 
@@ -621,6 +613,23 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
     }
 
 
+    /**
+     * For each letter the inner loop overwrites the entry, so the last item whose pinyin equals the
+     * letter wins; with an "A" header at 0 and nothing else spelled "A", the map gets A→0. Letters
+     * without items get no entry, and the index bar ignores them.
+     */
+    private HashMap<String, Integer> letterPositions(List<ContactsItem> list) {
+        HashMap<String, Integer> positions = new HashMap<>();
+        for (int j = 0; j < indexStr.length; j++) {// 循环字母表，找出list中对应字母的位置
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getPinyin().equals(indexStr[j])) {
+                    positions.put(indexStr[j], i);
+                }
+            }
+        }
+        return positions;
+    }
+
     private void setData(List<ContactsItem> list) {
         // Runs on the worker thread started by queryContactsList or onActivityResult; views are
         // touched only in handler, reached through the message sent at the end.
@@ -629,17 +638,7 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
         /**
          *存放存在的汉语拼音首字母和与之对应的列表位置
          */
-        selector = new HashMap<>();
-        // For each letter the inner loop overwrites the entry, so the last item whose pinyin
-        // equals the letter wins; with an "A" header at 0 and nothing else spelled "A", selector
-        // gets A→0. Letters without items get no entry, and the index bar ignores them.
-        for (int j = 0; j < indexStr.length; j++) {// 循环字母表，找出newPersons中对应字母的位置
-            for (int i = 0; i < newPersons.size(); i++) {
-                if (newPersons.get(i).getPinyin().equals(indexStr[j])) {
-                    selector.put(indexStr[j], i);
-                }
-            }
-        }
+        selector = letterPositions(newPersons);
 
         // Assigned before the message is sent, so filterData sees the full list once the adapter
         // is shown.
