@@ -14,7 +14,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
 
     private final Activity activity;
-    private SHARE_MEDIA platform;
     private UMWeb web;
 
     public ShareAction(Activity activity) {
@@ -22,7 +21,6 @@ public class ShareAction {
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
-        this.platform = platform;
         return this;
     }
 

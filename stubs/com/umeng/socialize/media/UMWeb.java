@@ -1,7 +1,7 @@
 package com.umeng.socialize.media;
 
 /**
- * Stand-in for Umeng's web page share media, which is not served: a link with its title,
+ * Stand-in for Umeng's web page share media, which is not served: a link with its title and
  * description. The stand-in's text share carries no thumbnail, so setThumb keeps none.
  */
 public class UMWeb {
