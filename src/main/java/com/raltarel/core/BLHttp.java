@@ -125,7 +125,7 @@ public class BLHttp {
 	 */
 	private static HostnameVerifier defaultHostnameVerifier;
 
-	private boolean allowAnySslCert = true;
+	private boolean allowAnySslCert = false;
 	public void setAllowAnySSLCert() {
 		allowAnySslCert = true;
 	}
@@ -253,7 +253,6 @@ public class BLHttp {
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
 				tmf.init(trustStore);
 				sslContext.init(null, tmf.getTrustManagers(), new SecureRandom());
-				SSLContext.setDefault(sslContext);
 				sslSocketFactory = sslContext.getSocketFactory();
 			} catch (NoSuchAlgorithmException e) {
 				BLLog.e(e);
@@ -557,7 +556,6 @@ public class BLHttp {
 							.init(new KeyManager[0],
 									new TrustManager[]{new AcceptAllTrustManager()},
 									new SecureRandom());
-					SSLContext.setDefault(sslcontext);
 					((HttpsURLConnection)conn).setSSLSocketFactory(sslcontext
 							.getSocketFactory());
 					((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
@@ -684,7 +682,6 @@ public class BLHttp {
 							.init(new KeyManager[0],
 									new TrustManager[]{new AcceptAllTrustManager()},
 									new SecureRandom());
-					SSLContext.setDefault(sslcontext);
 					((HttpsURLConnection)conn).setSSLSocketFactory(sslcontext
 							.getSocketFactory());
 					((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
@@ -821,7 +818,6 @@ public class BLHttp {
 							.init(new KeyManager[0],
 									new TrustManager[]{new AcceptAllTrustManager()},
 									new SecureRandom());
-					SSLContext.setDefault(sslcontext);
 					((HttpsURLConnection)conn).setSSLSocketFactory(sslcontext
 							.getSocketFactory());
 					((HttpsURLConnection)conn).setHostnameVerifier(new HostnameVerifier() {
