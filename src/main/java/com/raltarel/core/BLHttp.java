@@ -1353,10 +1353,10 @@ public class BLHttp {
 					// 发送文件数据
 					copyStream(new FileInputStream(fieldsPaths.get(i)), output);
 					output.write("\r\n".getBytes());
-					// 结尾部分
-					output.write(endboundarystr.getBytes());
-					output.flush();
 				}
+				// 结尾部分
+				output.write(endboundarystr.getBytes());
+				output.flush();
 				output.close();
 			}
 		});

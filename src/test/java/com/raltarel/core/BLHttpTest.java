@@ -1,6 +1,7 @@
 package com.raltarel.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -12,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,5 +62,18 @@ public class BLHttpTest {
         params.put("pid", "cds001001");
         params.put("ed", "a b");
         assertEquals("POST null pid=cds001001&ed=a+b", BLHttp.postMap(base, params));
+    }
+
+    @Test
+    public void aFormOfTwoFilesIsClosedOnceAfterTheLastFile() throws IOException {
+        File first = File.createTempFile("first", ".txt");
+        File second = File.createTempFile("second", ".txt");
+        Files.write(first.toPath(), "photo one".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "photo two".getBytes(StandardCharsets.UTF_8));
+        String reply = BLHttp.postFileAsForm(base, null, Arrays.asList(first.getPath(), second.getPath()),
+                Arrays.asList("text/plain", "text/plain"));
+        int closing = reply.indexOf("-------\r\n");
+        assertTrue(reply.indexOf("photo two") < closing);
+        assertEquals(reply.length() - "-------\r\n".length(), closing);
     }
 }
