@@ -18,8 +18,8 @@ public class LockScreenActivity extends FragmentActivity {
         hideActionTopBar();
 
         Intent intent = getIntent();
-        // mode defaults to 1 when the intent or the extra is missing. Modes 1 and 2 add the same
-        // FeedListFragment and differ only in "scene"; any other value adds no fragment.
+        // mode defaults to 1 when the intent or the extra is missing. Mode 1 adds the feed list and
+        // mode 2 the gallery, each with its own "scene"; any other value adds no fragment.
         int mode = intent != null ? intent.getIntExtra("mode", 1) : 1;
         if (mode == 1) {
             Bundle convert = new Bundle();
@@ -30,7 +30,7 @@ public class LockScreenActivity extends FragmentActivity {
             Bundle convert = new Bundle();
             convert.putString("scene", "gallery");
 
-            addFragment(FeedListFragment.class.getName(), convert, false);
+            addFragment(FeedGalleryFragment.class.getName(), convert, false);
         }
     }
 

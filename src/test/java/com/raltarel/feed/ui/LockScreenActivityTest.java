@@ -33,7 +33,7 @@ import java.util.List;
 public class LockScreenActivityTest {
 
     @Test
-    public void afterScreenOffTheLockScreenShowsTheFeedOfTheModeSet() throws Exception {
+    public void afterScreenOffTheLockScreenShowsTheListOrTheGalleryOfTheModeSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,14 +45,24 @@ public class LockScreenActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
 
+        assertEquals("lockscreen", shownFeed(started, FeedListFragment.class).mScene);
+
+        FeedApp.getSingleton().setLockScreenMode(2);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("gallery", shownFeed(shadowOf(app).getNextStartedActivity(), FeedGalleryFragment.class).mScene);
+    }
+
+    /** Opens the lock screen, checks which fragment it shows and returns the feed's first item. */
+    private static ExtFeedItem shownFeed(Intent started, Class<?> fragment) throws Exception {
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
         Fragment shown = lock.getFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(shown instanceof FeedListFragment);
+        assertTrue(fragment.isInstance(shown));
         RecyclerView list = FeedsActivityTest.find(shown.getView(), RecyclerView.class);
         FeedsActivityTest.waitFor(() -> ((ListPage.ItemAdapter) list.getAdapter()).getData().size() >= 2);
         List<FeedItem> items = ((ListPage.ItemAdapter) list.getAdapter()).getData();
         assertEquals("社区开设老年智能手机课堂", items.get(0).getTitle());
-        assertEquals("lockscreen", ((ExtFeedItem) items.get(0)).mScene);
+        return (ExtFeedItem) items.get(0);
     }
 
 }
