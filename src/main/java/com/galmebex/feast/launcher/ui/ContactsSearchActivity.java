@@ -610,6 +610,7 @@ public class ContactsSearchActivity extends NoFontChangeActivity implements Easy
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myRecognizer.destroy();
     }
 
 

@@ -348,6 +348,7 @@ public class SendMsgActivity extends NoFontChangeActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        myRecognizer.destroy();
     }
 
     /**

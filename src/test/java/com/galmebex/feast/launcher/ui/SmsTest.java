@@ -246,14 +246,19 @@ public class SmsTest {
     }
 
     @Test
-    public void aDictatedPhraseFillsTheBody() {
-        SendMsgActivity send = sendScreen("13900000002");
+    public void aDictatedPhraseFillsTheBodyAndLeavingReleasesTheRecognizer() {
+        ActivityController<SendMsgActivity> screen = Robolectric.buildActivity(SendMsgActivity.class,
+                new Intent().putExtra(SendMsgActivity.PHONE_NUM, "13900000002")).setup();
+        SendMsgActivity send = screen.get();
         send.findViewById(R.id.yuyin_mms).performClick();
         Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("我到家了")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(recognizer).triggerOnResults(heard);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("我到家了", ((EditText) send.findViewById(R.id.activity_msg_send_msgcontent_edittext_id)).getText().toString());
+        screen.destroy();
+        assertTrue(shadowOf(recognizer).isDestroyed());
     }
 
     private FontSizeManagerActivity fontScreen(Activity from) {

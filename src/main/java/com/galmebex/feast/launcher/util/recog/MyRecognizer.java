@@ -82,6 +82,11 @@ public class MyRecognizer {
         recognizer.startListening(intent);
     }
 
+    /** Cancels any listening and lets go of the speech service; called when the screen is destroyed. */
+    public void destroy() {
+        recognizer.destroy();
+    }
+
     private static String best(Bundle results) {
         ArrayList<String> texts = results == null ? null
                 : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
