@@ -413,7 +413,7 @@ public class DaWenUtils {
 
 	public static int getSimInsertCount_TD_2(Context context) {
 
-		int phoneCount = getPhoneCount();
+		int phoneCount = getPhoneCount(context);
 		for (int i = 0; i < phoneCount; i++) {
 			SimInfoTD info = new SimInfoTD();
 			info.simNumber = getLine1Number(i, context);
@@ -426,14 +426,14 @@ public class DaWenUtils {
 	 * 
 	 * @return
 	 */
-	public static int getPhoneCount() {
+	public static int getPhoneCount(Context context) {
 		int intPhoneCount = -1;
 		try {
 			Class< ? > clazz = Class
 					.forName("android.telephony.TelephonyManager");
 			Method methodLine1Number = clazz.getMethod("getPhoneCount",
 					new Class[] {});
-			Object result = methodLine1Number.invoke(clazz, new Object[] {});
+			Object result = methodLine1Number.invoke(context.getSystemService(Context.TELEPHONY_SERVICE), new Object[] {});
 			intPhoneCount = (Integer) result;
 		} catch (Exception e) {
 			// Any reflection failure is reported as -1.
