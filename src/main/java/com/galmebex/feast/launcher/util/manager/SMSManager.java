@@ -304,6 +304,10 @@ public class SMSManager {
         }
     }
 
+    public BroadcastReceiver getSendAction() {
+        return mSendAction;
+    }
+
     public BroadcastReceiver getDeliveredAction() {
         return mDeliveredAction;
     }
