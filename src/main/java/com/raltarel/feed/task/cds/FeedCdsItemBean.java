@@ -919,6 +919,9 @@ public class FeedCdsItemBean {
 			if (mp != null) {
 				obj.put("mp", mp.toJSON());
 			}
+			if (author != null) {
+				obj.put("author", author.toJSON());
+			}
 
 			if (!BLUtils.isEmpty(imgs)) {
 				JSONArray jary = new JSONArray();
