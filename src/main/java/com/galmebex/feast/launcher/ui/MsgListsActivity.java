@@ -276,7 +276,7 @@ public class MsgListsActivity extends NoFontChangeActivity
         if (deleteMsg != null && deleteMsg.size() > 0) {
             //这里代表的是删除
             for (int i = 0; i < deleteMsg.size(); i++) {
-                deleteSMS(deleteMsg.get(i).getMsggroupid());
+                deleteSMS(deleteMsg.get(i).getMsgid());
             }
         }
         // The redraw is posted instead of called directly, so it runs after the current click and
@@ -400,7 +400,7 @@ public class MsgListsActivity extends NoFontChangeActivity
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                deleteSMS(info.getMsggroupid());
+                                deleteSMS(info.getMsgid());
                                 getSmsInPhone2();
                                 // Two reloads race here. The background one shows mMsgList through
                                 // message 1, and this synchronous one shows msgList2 at once, so
@@ -421,8 +421,8 @@ public class MsgListsActivity extends NoFontChangeActivity
                 topBarMenuClick();
                 break;
             case R.id.tv_delete:
-                // Each checked row's whole thread is deleted, then the selection is cleared and the
-                // list read again.
+                // Each checked message is deleted, then the selection is cleared and the list read
+                // again.
                 mShowDelToast = true;
                 deleteSelectMsg(deleteMsg);
                 deleteMsg.clear();
@@ -527,8 +527,8 @@ public class MsgListsActivity extends NoFontChangeActivity
 
                 if (cur != null) {
                     while (cur.moveToNext()) {
-                        // thread_id is kept as the group id. Deleting by this id later removes the
-                        // whole thread.
+                        // thread_id is kept as the group id, which opens the whole thread. Deleting
+                        // a row removes only its own message, by _id.
                         int idGoupd = cur.getInt(1);
                         String number = cur.getString(cur.getColumnIndex("address"));//手机号
                         String name = cur.getString(cur.getColumnIndex("person"));//联系人姓名列表
@@ -539,6 +539,7 @@ public class MsgListsActivity extends NoFontChangeActivity
                         String strDate = dateFormat.format(new Date(lastDate));
                         MsgModel smsBean = new MsgModel();
                         smsBean.setMsggroupid(idGoupd);
+                        smsBean.setMsgid(cur.getLong(0));
                         smsBean.setMsgtime(strDate);
                         smsBean.setMsgcontent(lastMsg);
                         smsBean.setMsgtype(type);
@@ -567,13 +568,13 @@ public class MsgListsActivity extends NoFontChangeActivity
 
     }
 
-    public void deleteSMS(long threadid) {
+    public void deleteSMS(long id) {
         try {
             ContentResolver CR = getContentResolver();
-            // result is the number of rows the provider removed. It is 0 when the thread id
+            // result is the number of rows the provider removed. It is 0 when the message id
             // matches nothing.
-            int result = CR.delete(Uri.parse("content://sms/conversations/" + threadid), null, null);
-            Log.d("deleteSMS", "threadId:: " + threadid + "  result::" + result);
+            int result = CR.delete(Uri.parse("content://sms/" + id), null, null);
+            Log.d("deleteSMS", "id:: " + id + "  result::" + result);
         } catch (Exception e) {
             Log.d("deleteSMS", "Exception:: " + e);
             mShowDelToast = false;

@@ -143,7 +143,7 @@ public class SmsTest {
 
     @Test
     @Config(qualifiers = "h640dp")
-    public void theMenuOpensSmsSettingsAndTheDeleteModeWhichDeletesTheCheckedThreads() throws Exception {
+    public void theMenuOpensSmsSettingsAndTheDeleteModeWhichDeletesTheCheckedMessagesAlone() throws Exception {
         TestSmsProvider.add(resolver, "13900000002", "收到", 1, System.currentTimeMillis() - 3 * DAY);
         MsgListsActivity screen = Robolectric.setupActivity(MsgListsActivity.class);
         ListView list = listShown(screen, 4);
@@ -161,18 +161,18 @@ public class SmsTest {
 
         shadowOf(list).performItemClick(0);
         screen.findViewById(R.id.tv_delete).performClick();
-        assertEquals("李四", text(listShown(screen, 1).getChildAt(0), R.id.item_listview_phonerecord_textview_phonename_id));
-        assertEquals(Arrays.asList("13900000002:收到"), bodies(null));
+        assertEquals("好的", text(listShown(screen, 2).getChildAt(0), R.id.item_adress));
+        assertEquals(Arrays.asList("13900000002:收到", "13800000001:好的"), bodies(null));
     }
 
     @Test
-    public void theRowsDeleteRemovesItsThread() throws Exception {
+    public void theRowsDeleteRemovesItsMessageAlone() throws Exception {
         MsgListsActivity screen = Robolectric.setupActivity(MsgListsActivity.class);
         listShown(screen, 3).getChildAt(1).findViewById(R.id.item_listview_phonerecord_textview_del_id).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertEquals("10086", text(listShown(screen, 1).getChildAt(0), R.id.item_listview_phonerecord_textview_phonename_id));
-        assertEquals(Arrays.asList("10086:话费余额"), bodies(null));
+        assertEquals("晚上回家吃饭", text(listShown(screen, 2).getChildAt(1), R.id.item_adress));
+        assertEquals(Arrays.asList("13800000001:晚上回家吃饭", "10086:话费余额"), bodies(null));
     }
 
     @Test

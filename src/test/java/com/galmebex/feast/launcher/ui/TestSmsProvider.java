@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The phone's SMS provider, which Robolectric does not serve: the messages in SQLite, each
- * number's messages in one thread, a thread deleted through conversations/<thread id>. register()
+ * number's messages in one thread, a thread deleted through conversations/<thread id> and a message
+ * through sms/<id>. register()
  * also gives the test device the SMS service that SmsManager asks for its subscription.
  */
 public class TestSmsProvider extends SqliteTestProvider {
@@ -67,6 +68,9 @@ public class TestSmsProvider extends SqliteTestProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (uri.getPath().startsWith("/conversations/")) {
             return db.delete("sms", "thread_id = ?", new String[]{uri.getLastPathSegment()});
+        }
+        if (uri.getPathSegments().size() == 1) {
+            return db.delete("sms", "_id = ?", new String[]{uri.getLastPathSegment()});
         }
         return db.delete("sms", selection, selectionArgs);
     }

@@ -13,6 +13,7 @@ public class MsgModel implements Serializable {
     private String msgusername;//姓名
     private int msgtype;//类型
     private int msggroupid;//消息群
+    private long msgid;//短信id
     /**
      * Selection flag. It starts false and is set directly, not through an accessor.
      */
@@ -64,5 +65,13 @@ public class MsgModel implements Serializable {
 
     public void setMsggroupid(int msggroupid) {
         this.msggroupid = msggroupid;
+    }
+
+    public long getMsgid() {
+        return msgid;
+    }
+
+    public void setMsgid(long msgid) {
+        this.msgid = msgid;
     }
 }
