@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galmebex.feast.launcher.R;
-import com.galmebex.feast.launcher.Utilities;
 import com.galmebex.feast.launcher.WallpaperCropActivity;
 import com.galmebex.feast.launcher.ui.bean.ImageInfo;
 import com.galmebex.feast.launcher.util.SPUtils;

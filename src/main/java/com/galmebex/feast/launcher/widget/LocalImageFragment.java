@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmebex.feast.launcher.R;
-import com.galmebex.feast.launcher.Utilities;
 import com.galmebex.feast.launcher.ui.WallpaperSelectActivity;
 import com.galmebex.feast.launcher.ui.bean.ImageInfo;
 import com.bumptech.glide.Glide;

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmebex.feast.launcher.R;
-import com.galmebex.feast.launcher.Utilities;
 import com.galmebex.feast.launcher.WallpaperCropActivity;
 import com.galmebex.feast.launcher.network.bean.WallPaperInfo;
 import com.bumptech.glide.Glide;
