@@ -83,8 +83,8 @@ public class WallpaperSelectActivity extends AppCompatActivity {
         mRecyclerView.addItemDecoration(new RecycleViewDivider(this, getResources().getDimensionPixelSize(R.dimen.dp_5)));
         mWallpaperAdapter = new WallpaperAdapter(mImages);
         mRecyclerView.setAdapter(mWallpaperAdapter);
-        // Read here and again in onResume. In onBindViewHolder, each item's URI is matched against it by string
-        // form.
+        // Read here and again in onResume. In onBindViewHolder, each item's URI is matched against
+        // it by string form.
         mCurrenturi = Uri.parse(SPUtils.getStringForwallpaper(getApplicationContext(), "current_wallpaper",""));
 
     }

@@ -16,8 +16,8 @@ import org.robolectric.shadows.ShadowServiceManager;
 /**
  * The phone's SMS provider, which Robolectric does not serve: the messages in SQLite, each
  * number's messages in one thread, a thread deleted through conversations/<thread id> and a message
- * through sms/<id>. register()
- * also gives the test device the SMS service that SmsManager asks for its subscription.
+ * through sms/<id>. register() also gives the test device the SMS service that SmsManager asks for
+ * its subscription.
  */
 public class TestSmsProvider extends SqliteTestProvider {
 
